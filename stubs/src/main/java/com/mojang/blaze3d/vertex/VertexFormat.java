@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: com.mojang.blaze3d.vertex.VertexFormat, with only the members the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public static enum Mode {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Brigadier: com.mojang.brigadier.arguments.IntegerArgumentType, with only the members the mod calls.
+package com.mojang.brigadier.arguments;
+
+public class IntegerArgumentType {
+}

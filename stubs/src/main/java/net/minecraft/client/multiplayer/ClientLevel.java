@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.multiplayer.ClientLevel, with only the members the mod calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.particle.ParticleProvider, with only the members the mod calls.
+package net.minecraft.client.particle;
+
+public interface ParticleProvider<T> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.player.AbstractClientPlayer, with only the members the mod calls.
+package net.minecraft.client.player;
+
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.world.item.Item, with only the members the mod calls.
+package net.minecraft.world.item;
+
+public class Item {
+    public static class Properties {
+    }
+}

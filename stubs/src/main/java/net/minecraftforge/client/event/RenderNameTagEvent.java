@@ -1,0 +1,5 @@
+// Stand-in for Forge: net.minecraftforge.client.event.RenderNameTagEvent, with only the members the mod calls.
+package net.minecraftforge.client.event;
+
+public class RenderNameTagEvent {
+}

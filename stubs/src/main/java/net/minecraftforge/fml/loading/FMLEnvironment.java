@@ -1,0 +1,5 @@
+// Stand-in for Forge: net.minecraftforge.fml.loading.FMLEnvironment, with only the members the mod calls.
+package net.minecraftforge.fml.loading;
+
+public class FMLEnvironment {
+}

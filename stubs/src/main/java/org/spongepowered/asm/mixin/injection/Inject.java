@@ -1,0 +1,5 @@
+// Stand-in for Sponge Mixin: org.spongepowered.asm.mixin.injection.Inject, with only the members the mod calls.
+package org.spongepowered.asm.mixin.injection;
+
+public @interface Inject {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Epic Fight: yesman.epicfight.api.animation.types.EntityState, with only the members the mod calls.
+package yesman.epicfight.api.animation.types;
+
+public class EntityState {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Epic Fight: yesman.epicfight.api.client.animation.property.JointMask, with only the members the mod calls.
+package yesman.epicfight.api.client.animation.property;
+
+public class JointMask {
+    public static class JointMaskSet {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Epic Fight: yesman.epicfight.api.utils.TimePairList, with only the members the mod calls.
+package yesman.epicfight.api.utils;
+
+public class TimePairList {
+}

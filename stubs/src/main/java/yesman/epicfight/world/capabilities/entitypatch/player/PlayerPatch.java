@@ -1,0 +1,10 @@
+// Stand-in for Epic Fight: yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch, with only the members the mod calls.
+package yesman.epicfight.world.capabilities.entitypatch.player;
+
+import net.minecraft.world.entity.player.Player;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+
+public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
+    public static enum PlayerMode {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Epic Fight: yesman.epicfight.world.damagesource.EpicFightDamageSource, with only the members the mod calls.
+package yesman.epicfight.world.damagesource;
+
+public class EpicFightDamageSource {
+}
