@@ -2,4 +2,16 @@
 package net.minecraft;
 
 public enum ChatFormatting {
+    GRAY('7'), AQUA('b'), RESET('r');
+
+    private final char code;
+
+    ChatFormatting(char code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
 }

@@ -29,11 +29,11 @@ public final class KatanaSlideEvents {
      * silently ignores every other case.
      */
     public static void request(ServerPlayer player, float directionX, float directionZ) {
-        if (player == null || player.isDeadOrDying() || !player.onGround() || player.isFallFlying()
-                || player.isPassenger() || player.getAbilities().flying) {
+        if (player == null || player.m_21224_() || !player.m_20096_() || player.m_21255_()
+                || player.m_20159_() || player.m_150110_().f_35935_) {
             return;
         }
-        if (!player.getMainHandItem().is(ModItems.KATANA.get())) return;
+        if (!player.m_21205_().m_150930_(ModItems.KATANA.get())) return;
         if (WallCombatEvents.blocksBasicAttack(player)) return;
         // Rejects NaN or infinite input and near-zero directions (squared length under 1e-4, i.e.
         // length under 0.01).
@@ -41,12 +41,12 @@ public final class KatanaSlideEvents {
                 || directionX * directionX + directionZ * directionZ < 1e-4f) {
             return;
         }
-        int last = LAST_SLIDE_TICK.getOrDefault(player.getUUID(), Integer.MIN_VALUE);
+        int last = LAST_SLIDE_TICK.getOrDefault(player.m_20148_(), Integer.MIN_VALUE);
         // Integer.MIN_VALUE marks a player with no recorded slide, so the first request is never
         // throttled; otherwise a new slide needs at least 8 ticks since the last one.
-        if (last != Integer.MIN_VALUE && player.tickCount - last < SERVER_COOLDOWN_TICKS) return;
-        LAST_SLIDE_TICK.put(player.getUUID(), player.tickCount);
-        SLIDE_START_TICK.put(player.getUUID(), player.tickCount);
+        if (last != Integer.MIN_VALUE && player.f_19797_ - last < SERVER_COOLDOWN_TICKS) return;
+        LAST_SLIDE_TICK.put(player.m_20148_(), player.f_19797_);
+        SLIDE_START_TICK.put(player.m_20148_(), player.f_19797_);
     }
 
     public static void cancel(ServerPlayer player) {
@@ -54,7 +54,7 @@ public final class KatanaSlideEvents {
         // Without an Epic Fight patch nothing is cleared, including the slide start tick.
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null) return;
-        SLIDE_START_TICK.remove(player.getUUID());
+        SLIDE_START_TICK.remove(player.m_20148_());
         patch.stopPlaying(ModAnimations.KATANA_SLIDE);
         patch.stopPlaying(ModAnimations.KATANA_SLIDE_HOLD);
         patch.updateMotion(true);
@@ -62,20 +62,20 @@ public final class KatanaSlideEvents {
 
     public static void markJumpCancel(ServerPlayer player) {
         if (player == null) return;
-        SLIDE_START_TICK.remove(player.getUUID());
+        SLIDE_START_TICK.remove(player.m_20148_());
         // Blocks air attacks through tickCount + 15; blocksAirAttack still blocks on that last
         // tick because it only clears once tickCount is greater.
-        AIR_ATTACK_BLOCKED_UNTIL.put(player.getUUID(), player.tickCount + AIR_ATTACK_BLOCK_TICKS);
+        AIR_ATTACK_BLOCKED_UNTIL.put(player.m_20148_(), player.f_19797_ + AIR_ATTACK_BLOCK_TICKS);
     }
 
     public static boolean blocksAirAttack(ServerPlayer player) {
         if (player == null) return false;
-        Integer until = AIR_ATTACK_BLOCKED_UNTIL.get(player.getUUID());
+        Integer until = AIR_ATTACK_BLOCKED_UNTIL.get(player.m_20148_());
         if (until == null) return false;
         // Expired entries are removed lazily here, so a player who never queries again keeps an
         // entry in the map.
-        if (player.tickCount > until) {
-            AIR_ATTACK_BLOCKED_UNTIL.remove(player.getUUID());
+        if (player.f_19797_ > until) {
+            AIR_ATTACK_BLOCKED_UNTIL.remove(player.m_20148_());
             return false;
         }
         return true;

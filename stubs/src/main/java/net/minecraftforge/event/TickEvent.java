@@ -1,13 +1,46 @@
 // Stand-in for Forge: net.minecraftforge.event.TickEvent, with only the members the mod calls.
 package net.minecraftforge.event;
 
-public class TickEvent {
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
     public static enum Phase {
+        START, END
     }
-    public static class ClientTickEvent {
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
     }
-    public static class ServerTickEvent {
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
     }
-    public static class PlayerTickEvent {
+
+    public static class ServerTickEvent extends TickEvent {
+        private final MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, MinecraftServer server) {
+            super(phase);
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() {
+            return server;
+        }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
     }
 }

@@ -2,4 +2,5 @@
 package yesman.epicfight.skill;
 
 public enum SkillSlots {
+    BASIC_ATTACK, DODGE, WEAPON_INNATE
 }

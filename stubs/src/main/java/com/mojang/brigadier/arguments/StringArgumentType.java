@@ -1,5 +1,27 @@
 // Stand-in for Brigadier: com.mojang.brigadier.arguments.StringArgumentType, with only the members the mod calls.
 package com.mojang.brigadier.arguments;
 
-public class StringArgumentType {
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {
+    }
+
+    // One unquoted word: letters, digits and _ - . +
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String word) throws CommandSyntaxException {
+        if (!word.matches("[0-9A-Za-z_\\-.+]+")) {
+            throw new CommandSyntaxException("Invalid word '" + word + "'");
+        }
+        return word;
+    }
 }

@@ -2,4 +2,17 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
+    /** Shaders are filled in when resources load; the stand-in loads none, so they stay null. */
+    private static ShaderInstance positionColorTexShader;
+    private static ShaderInstance rendertypeEntityTranslucentShader;
+
+    /** getPositionColorTexShader */
+    public static ShaderInstance m_172814_() {
+        return positionColorTexShader;
+    }
+
+    /** the entity-format translucent shader used by the slash glow */
+    public static ShaderInstance m_172700_() {
+        return rendertypeEntityTranslucentShader;
+    }
 }

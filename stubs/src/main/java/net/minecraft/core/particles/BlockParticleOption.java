@@ -1,5 +1,24 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.core.particles.BlockParticleOption, with only the members the mod calls.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> m_6012_() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type + "[" + state + "]";
+    }
 }

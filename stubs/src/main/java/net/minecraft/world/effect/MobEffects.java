@@ -2,4 +2,5 @@
 package net.minecraft.world.effect;
 
 public class MobEffects {
+    public static final MobEffect f_19606_ = new MobEffect("effect.minecraft.resistance");
 }

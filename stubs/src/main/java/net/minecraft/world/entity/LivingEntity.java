@@ -1,5 +1,148 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.LivingEntity, with only the members the mod calls.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.level.Level;
+
 public abstract class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
+
+    public float f_20883_;
+    public float f_20884_;
+    public float f_20885_;
+    public float f_20886_;
+    public float f_20900_;
+    public float f_20901_;
+    public float f_20902_;
+    public int f_20916_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+    private final Map<Attribute, Double> baseAttributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private ItemStack mainHand = ItemStack.f_41583_;
+    private ItemStack offHand = ItemStack.f_41583_;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.m_21153_(this.m_21233_());
+    }
+
+    @Override
+    protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_HEALTH_ID, 1.0F);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** Counts down the hurt timers and the effect durations. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (this.f_19802_ > 0) {
+            this.f_19802_--;
+        }
+        if (this.f_20916_ > 0) {
+            this.f_20916_--;
+        }
+        Iterator<MobEffectInstance> it = activeEffects.values().iterator();
+        while (it.hasNext()) {
+            MobEffectInstance effect = it.next();
+            if (!effect.m_19552_()) {
+                it.remove();
+            }
+        }
+    }
+
+    public float m_21223_() {
+        return this.f_19804_.m_135370_(DATA_HEALTH_ID);
+    }
+
+    public void m_21153_(float health) {
+        this.f_19804_.m_135381_(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, this.m_21233_())));
+    }
+
+    public float m_21233_() {
+        return (float) this.m_21133_(Attributes.f_22276_);
+    }
+
+    public boolean m_21224_() {
+        return this.m_21223_() <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !this.m_213877_() && this.m_21223_() > 0.0F;
+    }
+
+    /** On the server, a hit lowers health unless the entity is still invulnerable from the last one. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (this.m_9236_().f_46443_ || this.m_21224_() || this.f_19802_ > 10) {
+            return false;
+        }
+        this.m_21153_(this.m_21223_() - amount);
+        this.f_19802_ = 20;
+        this.f_20916_ = 10;
+        return true;
+    }
+
+    public void m_21051_(Attribute attribute, double baseValue) {
+        baseAttributes.put(attribute, baseValue);
+    }
+
+    /** Base value, plus the held sword's damage for attack damage. */
+    public double m_21133_(Attribute attribute) {
+        double value = baseAttributes.getOrDefault(attribute, attribute.m_22082_());
+        if (attribute == Attributes.f_22281_ && mainHand.m_41720_() instanceof SwordItem sword) {
+            value += sword.m_43299_();
+        }
+        return value;
+    }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        activeEffects.put(effect.m_19544_(), effect);
+        return true;
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            this.mainHand = stack;
+        } else {
+            this.offHand = stack;
+        }
+    }
+
+    public ItemStack m_21205_() {
+        return mainHand;
+    }
+
+    /** No elytra in the stand-in world. */
+    public boolean m_21255_() {
+        return false;
+    }
+
+    /** No ladders or vines in the stand-in world. */
+    public boolean m_6147_() {
+        return false;
+    }
 }

@@ -1,9 +1,37 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.level.ClipContext, with only the members the mod calls.
 package net.minecraft.world.level;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
 public class ClipContext {
-    public static enum Fluid {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final Entity entity;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
     }
+
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    public Vec3 m_45693_() {
+        return to;
+    }
+
+    public static enum Fluid {
+        NONE
+    }
+
     public static enum Block {
+        COLLIDER
     }
 }

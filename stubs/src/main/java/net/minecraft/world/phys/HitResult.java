@@ -1,7 +1,20 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.phys.HitResult, with only the members the mod calls.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    protected final Vec3 f_82445_;
+
+    protected HitResult(Vec3 location) {
+        this.f_82445_ = location;
+    }
+
+    public Vec3 m_82450_() {
+        return f_82445_;
+    }
+
+    public abstract Type m_6662_();
+
     public static enum Type {
+        MISS, BLOCK, ENTITY
     }
 }

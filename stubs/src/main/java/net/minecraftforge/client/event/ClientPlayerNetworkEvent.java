@@ -1,7 +1,9 @@
 // Stand-in for Forge: net.minecraftforge.client.event.ClientPlayerNetworkEvent, with only the members the mod calls.
 package net.minecraftforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class LoggingOut {
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

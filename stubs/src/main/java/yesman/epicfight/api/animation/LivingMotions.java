@@ -2,4 +2,5 @@
 package yesman.epicfight.api.animation;
 
 public enum LivingMotions {
+    IDLE, WALK, RUN, INACTION
 }

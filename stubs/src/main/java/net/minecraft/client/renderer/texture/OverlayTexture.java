@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
+    /** NO_OVERLAY: overlay coordinates (u 0, v 10) packed as u | v << 16 */
+    public static final int f_118083_ = 0 | 10 << 16;
 }

@@ -1,11 +1,37 @@
 // Stand-in for Forge: net.minecraftforge.event.entity.player.PlayerEvent, with only the members the mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerEvent {
-    public static class PlayerLoggedOutEvent {
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public class PlayerEvent extends LivingEvent {
+    private final Player player;
+
+    public PlayerEvent(Player player) {
+        super(player);
+        this.player = player;
     }
-    public static class PlayerLoggedInEvent {
+
+    @Override
+    public Player getEntity() {
+        return player;
     }
-    public static class PlayerChangedDimensionEvent {
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
     }
 }

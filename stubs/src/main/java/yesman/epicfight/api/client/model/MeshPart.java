@@ -2,4 +2,13 @@
 package yesman.epicfight.api.client.model;
 
 public class MeshPart {
+    private boolean hidden;
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isHidden() {
+        return this.hidden;
+    }
 }

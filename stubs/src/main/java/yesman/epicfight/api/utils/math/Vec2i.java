@@ -2,4 +2,11 @@
 package yesman.epicfight.api.utils.math;
 
 public class Vec2i {
+    public int x;
+    public int y;
+
+    public Vec2i(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
 }

@@ -2,6 +2,32 @@
 package yesman.epicfight.world.capabilities.entitypatch;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.common.MinecraftForge;
 
-public class HurtableEntityPatch<T extends LivingEntity> extends LivingEntityPatch<T> {
+import yesman.epicfight.api.forgeevent.EntityStunEvent;
+import yesman.epicfight.world.damagesource.StunType;
+
+/** The patch of any living entity that can be hit and stunned; the patch mobs get. */
+public class HurtableEntityPatch<T extends LivingEntity> {
+    protected final T original;
+    protected StunType stunType = StunType.NONE;
+    protected float stunTime;
+
+    public HurtableEntityPatch(T original) {
+        this.original = original;
+    }
+
+    public T getOriginal() {
+        return this.original;
+    }
+
+    /** Posts EntityStunEvent; unless a listener cancels it the stun is recorded. */
+    public boolean applyStun(StunType stunType, float stunTime) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityStunEvent(this, stunType, stunTime))) {
+            return false;
+        }
+        this.stunType = stunType;
+        this.stunTime = stunTime;
+        return true;
+    }
 }

@@ -2,9 +2,95 @@
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import net.minecraft.world.entity.player.Player;
+
+import yesman.epicfight.skill.Skill;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
+import yesman.epicfight.skill.modules.ChargeableSkill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.skill.CapabilitySkill;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
 public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
+    /** Strafe and forward movement input. */
+    public float dx;
+    public float dz;
+    protected PlayerMode playerMode = PlayerMode.MINING;
+    protected final CapabilitySkill skillCapability;
+    protected final PlayerEventListener eventListener;
+    /** The container of the skill being held, null when none. */
+    protected SkillContainer holdingSkill;
+    protected int chargingAmount;
+    protected float modelYRot;
+    protected boolean useModelYRot;
+
+    protected PlayerPatch(T original) {
+        super(original);
+        this.skillCapability = new CapabilitySkill(this);
+        this.eventListener = new PlayerEventListener(this);
+    }
+
+    public boolean isEpicFightMode() {
+        return this.playerMode == PlayerMode.BATTLE;
+    }
+
+    public CapabilitySkill getSkillCapability() {
+        return this.skillCapability;
+    }
+
+    public SkillContainer getSkill(SkillSlots slot) {
+        return this.skillCapability.getSkillContainerFor(slot);
+    }
+
+    public PlayerEventListener getEventListener() {
+        return this.eventListener;
+    }
+
+    public boolean isHoldingAny() {
+        return this.holdingSkill != null;
+    }
+
+    public boolean isHoldingSkill(Skill skill) {
+        return this.holdingSkill != null && this.holdingSkill.getSkill() == skill;
+    }
+
+    /** Ends the hold: the charge is dropped and the held skill resets its own state. */
+    public void resetHolding() {
+        SkillContainer container = this.holdingSkill;
+        if (container == null) {
+            return;
+        }
+        this.holdingSkill = null;
+        this.chargingAmount = 0;
+        if (container.getSkill() instanceof ChargeableSkill chargeable) {
+            chargeable.resetHolding(container);
+        }
+    }
+
+    public int getAccumulatedChargeAmount() {
+        return this.chargingAmount;
+    }
+
+    public void setChargingAmount(int chargingAmount) {
+        this.chargingAmount = chargingAmount;
+    }
+
+    /** The model's yaw: the set one while in use, else the entity's own. */
+    public float getModelYRot() {
+        return this.useModelYRot ? this.modelYRot : this.original.m_146908_();
+    }
+
+    /** The packet that shares the yaw with the other side comes with the loopback. */
+    public void setModelYRot(float yRot, boolean sendPacket) {
+        this.modelYRot = yRot;
+        this.useModelYRot = true;
+    }
+
+    public void disableModelYRot(boolean sendPacket) {
+        this.useModelYRot = false;
+    }
+
     public static enum PlayerMode {
+        MINING, BATTLE
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.particle.SingleQuadParticle, with only the members the mod calls.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public abstract class SingleQuadParticle extends Particle {
+    /** quadSize */
+    protected float f_107663_;
+
+    protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+        this.f_107663_ = 0.1F * (f_107223_.m_188501_() * 0.5F + 0.5F) * 2.0F;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Epic Fight: yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent, posted on the mod bus.
+package yesman.epicfight.api.forgeevent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.eventbus.api.Event;
+
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+
+/** Collects weapon types by id; a weapon data file names its type by that id. */
+public class WeaponCapabilityPresetRegistryEvent extends Event {
+    private final Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> typeEntry = new HashMap<>();
+
+    public Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> getTypeEntry() {
+        return this.typeEntry;
+    }
+}
