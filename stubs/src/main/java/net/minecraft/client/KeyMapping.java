@@ -1,11 +1,17 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.client.KeyMapping, with only the members the mod calls.
 package net.minecraft.client;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
+    /** ALL: every mapping by name, as each registers itself when built. */
+    public static final Map<String, KeyMapping> f_90809_ = new LinkedHashMap<>();
+
     private final String name;
     private final String category;
     private final InputConstants.Key key;
@@ -23,6 +29,7 @@ public class KeyMapping {
         this.keyConflictContext = keyConflictContext;
         this.key = type.m_84895_(keyCode);
         this.category = category;
+        f_90809_.put(name, this);
     }
 
     /** getName */

@@ -24,4 +24,7 @@ public class Options {
     /** keyAttack: left mouse button */
     public final KeyMapping f_92096_ = new KeyMapping("key.attack", null, InputConstants.Type.MOUSE, 0,
             "key.categories.gameplay");
+    /** keyUse: right mouse button */
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", null, InputConstants.Type.MOUSE, 1,
+            "key.categories.gameplay");
 }

@@ -15,7 +15,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 // Entries named now and created, in order, when the RegisterEvent reaches the bus this register is bound to.
 public class DeferredRegister<T> {
-    private final IForgeRegistry<T> registry; // null for a vanilla-only registry (creative tabs)
+    private final IForgeRegistry<T> registry;
     private final String modid;
     private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
     private IEventBus bus;
@@ -31,7 +31,7 @@ public class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        return new DeferredRegister<>(null, modid);
+        return new DeferredRegister<>(new ForgeRegistry<>(key.m_135782_().m_135815_(), null), modid);
     }
 
     @SuppressWarnings("unchecked")
@@ -60,9 +60,7 @@ public class DeferredRegister<T> {
         for (Map.Entry<RegistryObject<T>, Supplier<? extends T>> entry : entries.entrySet()) {
             T value = entry.getValue().get();
             entry.getKey().set(value);
-            if (registry != null) {
-                registry.register(entry.getKey().id, value);
-            }
+            registry.register(entry.getKey().id, value);
         }
     }
 

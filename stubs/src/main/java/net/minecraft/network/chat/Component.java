@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public interface Component {
-    /** The plain text; a translatable component gives its key, as no language is loaded. */
+    /** The plain text; a translatable component gives its English text from the lang file. */
     String getString();
 
     static MutableComponent m_237113_(String text) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.network.chat.MutableComponent, with only the members the mod calls.
 package net.minecraft.network.chat;
 
+import net.minecraft.locale.Language;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,11 +33,11 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        return contents;
+        return translatable ? Language.m_128107_().m_6834_(contents) : contents;
     }
 
     @Override
     public String toString() {
-        return style.isEmpty() ? contents : style + contents;
+        return style.isEmpty() ? getString() : style + getString();
     }
 }

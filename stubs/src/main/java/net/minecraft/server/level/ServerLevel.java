@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import host.HostLog;
+
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -33,7 +35,7 @@ public class ServerLevel extends Level {
     /** Sends particles to the clients; returns how many were sent. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double xDist, double yDist, double zDist, double speed) {
-        LOGGER.info("particles sent {} x{} at ({}, {}, {})", particle, count, x, y, z);
+        HostLog.add("{} particles sent {} x{} at ({}, {}, {})", side(), particle, count, x, y, z);
         return count;
     }
 }

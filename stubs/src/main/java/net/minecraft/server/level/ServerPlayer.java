@@ -14,6 +14,11 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
+    /** The player moves on the client; the server takes its position from the move packets. */
+    @Override
+    public void m_8107_() {
+    }
+
     public ServerLevel m_284548_() {
         return (ServerLevel) this.m_9236_();
     }

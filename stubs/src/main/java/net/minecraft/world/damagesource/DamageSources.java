@@ -1,10 +1,16 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.damagesource.DamageSources, with only the members the mod calls.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource m_269075_(Player player) {
         return new DamageSource("player", player, player);
+    }
+
+    /** mobAttack */
+    public DamageSource m_269333_(LivingEntity mob) {
+        return new DamageSource("mob", mob, mob);
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -141,9 +142,65 @@ public abstract class Entity {
         this.f_19860_ = xRot;
     }
 
-    /** Moves by the given offset; block collision belongs to the world's tick step. */
+    /** move: slides the box along y, then x, then z, stopping at solid blocks unless noPhysics is set. */
     public void m_6478_(MoverType type, Vec3 movement) {
-        this.m_6034_(m_20185_() + movement.f_82479_, m_20186_() + movement.f_82480_, m_20189_() + movement.f_82481_);
+        if (this.f_19794_) {
+            this.m_6034_(m_20185_() + movement.f_82479_, m_20186_() + movement.f_82480_, m_20189_() + movement.f_82481_);
+            return;
+        }
+        AABB box = m_20191_();
+        double[] move = {movement.f_82479_, movement.f_82480_, movement.f_82481_};
+        for (int axis : new int[] {1, 0, 2}) {
+            move[axis] = collide(box, axis, move[axis]);
+            box = box.m_82386_(axis == 0 ? move[0] : 0, axis == 1 ? move[1] : 0, axis == 2 ? move[2] : 0);
+        }
+        boolean vertical = move[1] != movement.f_82480_;
+        this.onGround = vertical && movement.f_82480_ < 0.0D;
+        if (this.onGround) {
+            this.f_19789_ = 0.0F;
+        } else if (move[1] < 0.0D) {
+            this.f_19789_ -= (float) move[1];
+        }
+        this.m_20334_(move[0] != movement.f_82479_ ? 0.0D : deltaMovement.f_82479_,
+                vertical ? 0.0D : deltaMovement.f_82480_, move[2] != movement.f_82481_ ? 0.0D : deltaMovement.f_82481_);
+        this.m_6034_(m_20185_() + move[0], m_20186_() + move[1], m_20189_() + move[2]);
+    }
+
+    /** How far the box can go along one axis before it meets a solid block. */
+    private double collide(AABB box, int axis, double distance) {
+        if (distance == 0.0D) {
+            return 0.0D;
+        }
+        double[] min = {box.f_82288_, box.f_82289_, box.f_82290_};
+        double[] max = {box.f_82291_, box.f_82292_, box.f_82293_};
+        if (distance > 0) {
+            max[axis] += distance;
+        } else {
+            min[axis] += distance;
+        }
+        for (int x = Mth.m_14107_(min[0]); x < Math.ceil(max[0]); x++) {
+            for (int y = Mth.m_14107_(min[1]); y < Math.ceil(max[1]); y++) {
+                for (int z = Mth.m_14107_(min[2]); z < Math.ceil(max[2]); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!level.m_8055_(pos).m_60804_(level, pos)) {
+                        continue;
+                    }
+                    int[] cell = {x, y, z};
+                    double[] boxMin = {box.f_82288_, box.f_82289_, box.f_82290_};
+                    double[] boxMax = {box.f_82291_, box.f_82292_, box.f_82293_};
+                    boolean overlaps = true;
+                    for (int other = 0; other < 3; other++) {
+                        overlaps &= other == axis || (boxMax[other] > cell[other] + 1.0E-7D && boxMin[other] < cell[other] + 1 - 1.0E-7D);
+                    }
+                    if (overlaps && distance > 0 && cell[axis] >= boxMax[axis] - 1.0E-7D) {
+                        distance = Math.min(distance, cell[axis] - boxMax[axis]);
+                    } else if (overlaps && distance < 0 && cell[axis] + 1 <= boxMin[axis] + 1.0E-7D) {
+                        distance = Math.max(distance, cell[axis] + 1 - boxMin[axis]);
+                    }
+                }
+            }
+        }
+        return distance;
     }
 
     public Vec3 m_20184_() {

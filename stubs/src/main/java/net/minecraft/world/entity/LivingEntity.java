@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
@@ -30,6 +31,8 @@ public abstract class LivingEntity extends Entity {
     public float f_20901_;
     public float f_20902_;
     public int f_20916_;
+    /** jumping */
+    protected boolean f_20899_;
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
     private final Map<Attribute, Double> baseAttributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
@@ -71,6 +74,29 @@ public abstract class LivingEntity extends Entity {
                 it.remove();
             }
         }
+        this.m_8107_();
+    }
+
+    /** aiStep: jumps from the ground, walks by the movement inputs xxa and zza, falls and collides. */
+    public void m_8107_() {
+        Vec3 velocity = this.m_20184_();
+        if (this.f_20899_ && this.m_20096_()) {
+            velocity = new Vec3(velocity.f_82479_, 0.42D, velocity.f_82481_);
+        }
+        double length = Math.sqrt(this.f_20900_ * this.f_20900_ + this.f_20902_ * this.f_20902_);
+        if (length > 1.0E-4D) {
+            double speed = (this.m_20096_() ? (this.m_20142_() ? 0.13D : 0.1D) : 0.02D) / Math.max(1.0D, length);
+            double sin = Math.sin(this.m_146908_() * Math.PI / 180.0D);
+            double cos = Math.cos(this.m_146908_() * Math.PI / 180.0D);
+            velocity = velocity.m_82520_((this.f_20900_ * cos - this.f_20902_ * sin) * speed, 0.0D,
+                    (this.f_20902_ * cos + this.f_20900_ * sin) * speed);
+        }
+        this.m_20256_(velocity);
+        this.m_6478_(MoverType.SELF, velocity);
+        Vec3 after = this.m_20184_();
+        double friction = this.m_20096_() ? 0.546D : 0.91D;
+        double fall = this.m_20068_() ? after.f_82480_ : (after.f_82480_ - 0.08D) * 0.98D;
+        this.m_20334_(after.f_82479_ * friction, fall, after.f_82481_ * friction);
     }
 
     public float m_21223_() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.item.CreativeModeTab, with only the members the mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -14,6 +16,14 @@ public class CreativeModeTab {
         this.displayName = displayName;
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
+    }
+
+    /** The title and the items the tab displays, in order. */
+    @Override
+    public String toString() {
+        List<Item> items = new ArrayList<>();
+        displayItemsGenerator.m_257865_(new ItemDisplayParameters(false), items::add);
+        return displayName.getString() + " " + items;
     }
 
     public static Builder builder() {

@@ -6,7 +6,9 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,6 +20,13 @@ public class Item {
     public Item(Properties properties) {
         this.rarity = properties.rarity;
         this.maxStackSize = properties.maxStackSize;
+    }
+
+    /** The item's id path, as the registry knows it. */
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return id == null ? super.toString() : id.m_135815_();
     }
 
     public int m_41459_() {

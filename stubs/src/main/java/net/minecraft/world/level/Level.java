@@ -7,9 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.slf4j.Logger;
-
-import com.mojang.logging.LogUtils;
+import host.HostLog;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -29,8 +27,6 @@ import net.minecraft.world.scores.Scoreboard;
 
 /** One flat world: solid stone below y = 0, air above unless a block was placed. */
 public abstract class Level implements BlockGetter {
-    protected static final Logger LOGGER = LogUtils.getLogger();
-
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     protected long gameTime;
@@ -42,6 +38,11 @@ public abstract class Level implements BlockGetter {
     protected Level(boolean isClientSide, Scoreboard scoreboard) {
         this.f_46443_ = isClientSide;
         this.scoreboard = scoreboard;
+    }
+
+    /** Names this side in the host log. */
+    protected String side() {
+        return f_46443_ ? "[client]" : "[server]";
     }
 
     public boolean m_5776_() {
@@ -76,6 +77,7 @@ public abstract class Level implements BlockGetter {
 
     public boolean m_7967_(Entity entity) {
         entities.add(entity);
+        HostLog.add("{} added {}", side(), entity);
         return true;
     }
 
@@ -152,14 +154,14 @@ public abstract class Level implements BlockGetter {
     }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        LOGGER.info("sound {} ({}) at ({}, {}, {}) volume {} pitch {}", sound.m_11660_(), source, x, y, z, volume, pitch);
+        HostLog.add("{} sound {} ({}) at ({}, {}, {}) volume {} pitch {}", side(), sound.m_11660_(), source, x, y, z, volume, pitch);
     }
 
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        LOGGER.info("local sound {} ({}) at ({}, {}, {}) volume {} pitch {}", sound.m_11660_(), source, x, y, z, volume, pitch);
+        HostLog.add("{} local sound {} ({}) at ({}, {}, {}) volume {} pitch {}", side(), sound.m_11660_(), source, x, y, z, volume, pitch);
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        LOGGER.info("particle {} at ({}, {}, {})", particle, x, y, z);
+        HostLog.add("{} particle {} at ({}, {}, {})", side(), particle, x, y, z);
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
-import org.slf4j.Logger;
-
-import com.mojang.logging.LogUtils;
+import host.HostLog;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
@@ -15,7 +13,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private static final Logger LOGGER = LogUtils.getLogger();
     private final String name;
     private final Abilities abilities = new Abilities();
 
@@ -42,6 +39,6 @@ public abstract class Player extends LivingEntity {
 
     /** Shows a message to this player: in the chat, or above the hotbar when actionBar is set. */
     public void m_5661_(Component message, boolean actionBar) {
-        LOGGER.info("[{}] {}: {}", actionBar ? "action bar" : "chat", name, message.getString());
+        HostLog.add("{} {} to {}: {}", m_9236_().f_46443_ ? "[client]" : "[server]", actionBar ? "action bar" : "chat", name, message.getString());
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Epic Fight: yesman.epicfight.api.data.reloader.SkillManager, with only the members the mod calls.
 package yesman.epicfight.api.data.reloader;
 
+import host.HostLog;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,6 +14,7 @@ public class SkillManager {
 
     public static void register(Skill skill) {
         SKILLS.put(skill.getRegistryName().toString(), skill);
+        HostLog.add("[epicfight] skill {} ({})", skill, skill.getClass().getSimpleName());
     }
 
     public static Skill getSkill(String name) {
