@@ -44,7 +44,8 @@ class ItemJobsTest {
     void theTooltipShowsTheInfusedLineOnlyOnAnInfusedKatana() {
         host.act("give katana");
         host.act("tooltip");
-        assertEquals(List.of("gave 1 katana", "tooltip: Katana", "tooltip: A blade drawn and sheathed in one breath. [GRAY]"), HostLog.drain());
+        assertEquals(List.of("gave 1 katana", "tooltip: Katana", "tooltip: A blade drawn and sheathed in one breath. [GRAY]"),
+                HostLog.drain().stream().filter(line -> !line.startsWith("[")).toList());
         host.act("give infused_katana");
         host.act("tooltip");
         assertTrue(HostLog.drain().contains("tooltip: Infused with soul jade [AQUA]"));

@@ -8,19 +8,28 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.events.EntityEvents;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 /** Epic Fight's part in the start: its loading events, its weapon data and its patches' ticks. */
@@ -30,6 +39,7 @@ final class EpicFightHost {
 
     /** Animations, then skills, then weapon types, each asked of the mods on their bus; then the weapon data files. */
     static void load(IEventBus modBus) {
+        MinecraftForge.EVENT_BUS.register(EntityEvents.class);
         modBus.post(new AnimationManager.AnimationRegistryEvent());
         modBus.post(new SkillBuildEvent());
         WeaponCapabilityPresetRegistryEvent presets = new WeaponCapabilityPresetRegistryEvent();
@@ -54,12 +64,23 @@ final class EpicFightHost {
         }
     }
 
+    /** The local player's patch: a released hold, the base motion, the held skill's charge, the animation clock. */
     static void tickClient(LocalPlayer player) {
+        EpicFightCapabilities.getEntityPatch(player, LocalPlayerPatch.class).tick();
     }
 
     static void tickServer(ServerPlayer player) {
+        EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class).tick();
     }
 
     static void state(LocalPlayer player, ServerPlayer serverPlayer) {
+        for (Player each : List.of(player, serverPlayer)) {
+            PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(each, PlayerPatch.class);
+            AnimationPlayer animation = patch.getAnimator().getPlayerFor(null);
+            HostLog.add("{} Epic Fight: battle mode {}, playing {} at {} s, holding {} charge {}, innate {}, dodge {}",
+                    patch.isLogicalClient() ? "[client]" : "[server]", patch.isEpicFightMode(), animation.getRealAnimation(),
+                    animation.getElapsedTime(), patch.isHoldingAny(), patch.getAccumulatedChargeAmount(),
+                    patch.getSkill(SkillSlots.WEAPON_INNATE).getSkill(), patch.getSkill(SkillSlots.DODGE).getSkill());
+        }
     }
 }

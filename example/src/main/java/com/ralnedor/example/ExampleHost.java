@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +25,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -78,6 +83,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
+import yesman.epicfight.network.EpicFightNetworkManager;
+
 /**
  * The start: plays the game's part for the mod. It loads the mod as Forge would, logs one player
  * in on an integrated server and its client, then plays lines of actions, printing the host log
@@ -98,6 +105,8 @@ public class ExampleHost {
     private final List<Runnable> input = new ArrayList<>();
     private final List<Runnable> toServer = new ArrayList<>();
     private final List<Runnable> toClient = new ArrayList<>();
+    /** What each file under config/ held when the host last read it. */
+    private final Map<Path, Properties> configFiles = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         ExampleHost host = new ExampleHost(Path.of("run"));
@@ -123,7 +132,10 @@ public class ExampleHost {
         // Netty logs through the JDK, so it does not look for an slf4j provider.
         InternalLoggerFactory.setDefaultFactory(JdkLoggerFactory.INSTANCE);
         SimpleChannel.transport = this::send;
+        EpicFightNetworkManager.toServer = toServer::add;
+        EpicFightNetworkManager.toClient = toClient::add;
         loadMod();
+        readConfig(false);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         UUID id = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
@@ -254,9 +266,36 @@ public class ExampleHost {
         now.forEach(Runnable::run);
     }
 
+    /** Reads the files under config/ and logs the values the client saved since the last read. */
+    private void readConfig(boolean log) {
+        Path dir = FMLPaths.CONFIGDIR.get();
+        if (!Files.isDirectory(dir)) {
+            return;
+        }
+        try (Stream<Path> files = Files.list(dir)) {
+            for (Path file : files.sorted().toList()) {
+                Properties now = new Properties();
+                try (Reader in = Files.newBufferedReader(file, StandardCharsets.ISO_8859_1)) {
+                    now.load(in);
+                }
+                Properties before = configFiles.put(file, now);
+                if (log && !now.equals(before)) {
+                    List<String> changed = now.stringPropertyNames().stream().sorted()
+                            .filter(key -> before != null && !now.getProperty(key).equals(before.getProperty(key)))
+                            .map(key -> key + "=" + now.getProperty(key)).toList();
+                    HostLog.add("[client] saved {}: {}", dir.getParent().relativize(file),
+                            before == null ? "new file of " + now.size() + " values" : String.join(", ", changed));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** One game tick: the client, then the server, as an integrated server runs them. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        clientLevel.tickTime();
         List<Runnable> thisTick = new ArrayList<>(input);
         input.clear();
         thisTick.forEach(Runnable::run);
@@ -264,7 +303,9 @@ public class ExampleHost {
         player.f_19797_++;
         EpicFightHost.tickClient(player);
         tickEntities(clientLevel, player);
+        minecraft.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        readConfig(true);
         serverPlayer.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         serverPlayer.m_6853_(player.m_20096_());
         serverPlayer.m_6858_(player.m_20142_());
@@ -273,6 +314,7 @@ public class ExampleHost {
 
         deliver(toServer);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        server.startTick();
         tickEntities(serverLevel, serverPlayer);
         for (ServerPlayer each : server.m_6846_().m_11314_()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, each));
@@ -335,6 +377,7 @@ public class ExampleHost {
                 case "hit" -> hit((float) number(words, 1));
                 case "tooltip" -> tooltip();
                 case "state" -> state();
+                case "render" -> render();
                 default -> HostLog.add("unknown action: {}", line);
             }
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
@@ -464,6 +507,11 @@ public class ExampleHost {
             List<ChatFormatting> style = line instanceof MutableComponent styled ? styled.getStyle() : List.of();
             HostLog.add("tooltip: {}{}", line.getString(), style.isEmpty() ? "" : " " + style.stream().map(ChatFormatting::name).toList());
         }
+    }
+
+    /** One frame drawn by the client's renderers; the effect entities drawn are the server level's. */
+    private void render() {
+        ClientRenderers.render(player, serverLevel);
     }
 
     private void state() {

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.world.entity.Entity;
@@ -23,6 +24,8 @@ public class Minecraft {
     public Screen f_91080_;
     private final Window window = new Window(0L);
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    /** particleEngine */
+    public final ParticleEngine f_91061_ = new ParticleEngine();
 
     private Minecraft() {
     }

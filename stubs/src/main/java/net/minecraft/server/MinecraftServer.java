@@ -26,4 +26,10 @@ public class MinecraftServer {
     public int m_129921_() {
         return tickCount;
     }
+
+    /** A server tick begins: the tick count and the overworld's game time go up. */
+    public void startTick() {
+        tickCount++;
+        overworld.tickTime();
+    }
 }

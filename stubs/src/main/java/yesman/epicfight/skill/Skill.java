@@ -1,9 +1,12 @@
 // Stand-in for Epic Fight: yesman.epicfight.skill.Skill, with only the members the mod calls.
 package yesman.epicfight.skill;
 
+import host.HostLog;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
+import yesman.epicfight.network.EpicFightNetworkManager;
 import yesman.epicfight.network.server.SPSkillExecutionFeedback;
 import yesman.epicfight.skill.modules.ChargeableSkill;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -37,16 +40,23 @@ public abstract class Skill {
     public void executeOnServer(SkillContainer container, FriendlyByteBuf args) {
         PlayerPatch<?> executor = container.getExecutor();
         if (this instanceof ChargeableSkill chargeable && executor.isHoldingSkill(this)) {
+            HostLog.add("[server] {} releases {} at charge {}", executor.getOriginal().m_6302_(), this, executor.getAccumulatedChargeAmount());
             chargeable.onStopHolding(container, new SPSkillExecutionFeedback());
-            executor.resetHolding();
         }
+        this.cancelOnServer(container, args);
     }
 
-    /** Ends a hold of this skill. */
+    /** Ends a hold of this skill on the server, and on the client when it reads its packets. */
     public void cancelOnServer(SkillContainer container, FriendlyByteBuf args) {
-        if (container.getExecutor().isHoldingSkill(this)) {
-            container.getExecutor().resetHolding();
+        PlayerPatch<?> executor = container.getExecutor();
+        if (executor.isHoldingSkill(this)) {
+            executor.resetHolding();
         }
+        EpicFightNetworkManager.sendToOtherSide(executor, "cancel " + this, client -> {
+            if (((PlayerPatch<?>) client).isHoldingSkill(this)) {
+                ((PlayerPatch<?>) client).resetHolding();
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.client.particle.Particle, with only the members the mod calls.
 package net.minecraft.client.particle;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
@@ -57,6 +60,9 @@ public abstract class Particle {
 
     /** getRenderType */
     public abstract ParticleRenderType m_7556_();
+
+    /** render: writes the particle's vertices, relative to the camera, for the frame partialTick into the tick. */
+    public abstract void m_5744_(VertexConsumer consumer, Camera camera, float partialTick);
 
     /** setColor */
     public void m_107253_(float r, float g, float b) {

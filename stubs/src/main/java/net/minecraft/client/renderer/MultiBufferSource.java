@@ -26,10 +26,15 @@ public interface MultiBufferSource {
             return building.computeIfAbsent(type, t -> new BufferBuilder());
         }
 
-        /** endBatch */
+        /** endBatch: every type being built, in the order first asked for */
+        public void m_109911_() {
+            List.copyOf(building.keySet()).forEach(this::m_109912_);
+        }
+
+        /** endBatch: a batch without vertices draws nothing */
         public void m_109912_(RenderType type) {
             BufferBuilder builder = building.remove(type);
-            if (builder != null) {
+            if (builder != null && !builder.vertices.isEmpty()) {
                 drawn.add(new Batch(type, List.copyOf(builder.vertices)));
             }
         }

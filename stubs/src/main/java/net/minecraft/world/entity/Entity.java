@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.Entity, with only the members the mod calls.
 package net.minecraft.world.entity;
 
+import host.HostLog;
+
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -305,6 +307,9 @@ public abstract class Entity {
     }
 
     public void m_146915_(boolean glowing) {
+        if (glowing != this.glowingTag) {
+            HostLog.add("{} {} glowing {}", level.f_46443_ ? "[client]" : "[server]", this, glowing);
+        }
         this.glowingTag = glowing;
     }
 

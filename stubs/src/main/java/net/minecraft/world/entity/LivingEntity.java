@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.entity.LivingEntity, with only the members the mod calls.
 package net.minecraft.world.entity;
 
+import host.HostLog;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -15,10 +17,16 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
@@ -120,16 +128,49 @@ public abstract class LivingEntity extends Entity {
         return !this.m_213877_() && this.m_21223_() > 0.0F;
     }
 
-    /** On the server, a hit lowers health unless the entity is still invulnerable from the last one. */
+    /**
+     * On the server: LivingAttackEvent may stop the hit; none lands for 10 ticks after the last;
+     * LivingHurtEvent may change the amount or stop it; then health drops, the attacker knocks the
+     * entity back, and at 0 health it dies.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (this.m_9236_().f_46443_ || this.m_21224_() || this.f_19802_ > 10) {
+        if (this.m_9236_().f_46443_ || this.m_21224_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this))
+                || this.f_19802_ > 10) {
             return false;
         }
-        this.m_21153_(this.m_21223_() - amount);
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt)) {
+            return false;
+        }
         this.f_19802_ = 20;
         this.f_20916_ = 10;
+        this.m_21153_(this.m_21223_() - hurt.getAmount());
+        HostLog.add("[server] {} hurt by {} for {}, health {} left", this, source.m_19385_(), hurt.getAmount(), this.m_21223_());
+        Entity attacker = source.m_7639_();
+        if (attacker != null && attacker != this) {
+            this.m_147240_(0.4D, attacker.m_20185_() - this.m_20185_(), attacker.m_20189_() - this.m_20189_());
+        }
+        if (this.m_21224_()) {
+            HostLog.add("[server] {} dies", this);
+            if (!(this instanceof Player)) {
+                this.m_146870_();
+            }
+        }
         return true;
+    }
+
+    /** knockback: LivingKnockBackEvent may stop it; else a push away from (x, z) by strength, and a hop on the ground. */
+    public void m_147240_(double strength, double x, double z) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingKnockBackEvent(this))) {
+            HostLog.add("[server] {} knockback cancelled", this);
+            return;
+        }
+        Vec3 push = new Vec3(x, 0.0D, z).m_82541_().m_82490_(strength);
+        this.m_20334_(-push.f_82479_, this.m_20096_() ? strength : this.m_20184_().f_82480_, -push.f_82481_);
+        this.f_19864_ = true;
+        this.f_19812_ = true;
+        HostLog.add("[server] {} knocked back {}", this, strength);
     }
 
     public void m_21051_(Attribute attribute, double baseValue) {
@@ -156,6 +197,7 @@ public abstract class LivingEntity extends Entity {
         } else {
             this.offHand = stack;
         }
+        MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
     }
 
     public ItemStack m_21205_() {

@@ -53,6 +53,11 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
+    /** One tick of this side: the game time goes up by one. */
+    public void tickTime() {
+        gameTime++;
+    }
+
     public Scoreboard m_6188_() {
         return scoreboard;
     }

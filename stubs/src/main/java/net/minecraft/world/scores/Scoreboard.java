@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1: net.minecraft.world.scores.Scoreboard, with only the members the mod calls.
 package net.minecraft.world.scores;
 
+import host.HostLog;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,7 @@ public class Scoreboard {
         }
         teamsByPlayer.put(playerName, team);
         team.m_6809_().add(playerName);
+        HostLog.add("[scoreboard] {} joins team {} ({})", playerName, team.m_5758_(), team.m_7414_().name());
         return true;
     }
 
@@ -38,5 +41,6 @@ public class Scoreboard {
         }
         teamsByPlayer.remove(playerName);
         team.m_6809_().remove(playerName);
+        HostLog.add("[scoreboard] {} leaves team {}", playerName, team.m_5758_());
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.HurtableEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
@@ -32,6 +33,18 @@ public class EpicFightCapabilities {
         }
         HurtableEntityPatch<?> patch = ENTITY_PATCHES.computeIfAbsent(entity, key -> createPatch(living));
         return type.isInstance(patch) ? type.cast(patch) : null;
+    }
+
+    /** The same entity's patch on the other side (one process runs both), null when that side has none. */
+    public static LivingEntityPatch<?> getPatchOnOtherSide(LivingEntityPatch<?> patch) {
+        Entity entity = patch.getOriginal();
+        for (Map.Entry<Entity, HurtableEntityPatch<?>> entry : ENTITY_PATCHES.entrySet()) {
+            if (entry.getKey() != entity && entry.getKey().m_20148_().equals(entity.m_20148_())
+                    && entry.getValue() instanceof LivingEntityPatch<?> other) {
+                return other;
+            }
+        }
+        return null;
     }
 
     public static <T> Optional<T> getUnparameterizedEntityPatch(Entity entity, Class<T> type) {

@@ -32,6 +32,10 @@ public class EpicFightDamageSource extends net.minecraft.world.damagesource.Dama
         return this;
     }
 
+    public StunType getStunType() {
+        return this.stunType;
+    }
+
     public EpicFightDamageSource setStunType(StunType stunType) {
         this.stunType = stunType;
         return this;

@@ -14,6 +14,11 @@ public class ClientAnimator extends Animator {
         super(entitypatch);
     }
 
+    @Override
+    protected boolean isPaused() {
+        return this.baseLayer.isPaused();
+    }
+
     public void resetMotion(boolean resetPrevMotion) {
         this.currentMotion = LivingMotions.IDLE;
         if (resetPrevMotion) {

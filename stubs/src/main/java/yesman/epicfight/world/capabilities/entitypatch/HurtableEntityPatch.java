@@ -1,6 +1,8 @@
 // Stand-in for Epic Fight: yesman.epicfight.world.capabilities.entitypatch.HurtableEntityPatch, with only the members the mod calls.
 package yesman.epicfight.world.capabilities.entitypatch;
 
+import host.HostLog;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -23,11 +25,14 @@ public class HurtableEntityPatch<T extends LivingEntity> {
 
     /** Posts EntityStunEvent; unless a listener cancels it the stun is recorded. */
     public boolean applyStun(StunType stunType, float stunTime) {
+        String side = this.original.m_9236_().m_5776_() ? "[client]" : "[server]";
         if (MinecraftForge.EVENT_BUS.post(new EntityStunEvent(this, stunType, stunTime))) {
+            HostLog.add("{} {} stun {} cancelled", side, this.original, stunType);
             return false;
         }
         this.stunType = stunType;
         this.stunTime = stunTime;
+        HostLog.add("{} {} stunned {} for {} s", side, this.original, stunType, stunTime);
         return true;
     }
 }

@@ -20,6 +20,7 @@ import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.api.utils.EntitySnapshot;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.network.EpicFightNetworkManager;
 
 public abstract class LivingEntityPatch<T extends LivingEntity> extends HurtableEntityPatch<T> {
     protected final Animator animator;
@@ -35,6 +36,12 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 
     protected Animator createAnimator() {
         return new Animator(this);
+    }
+
+    /** One tick of the patch: the animation clock, then the state of the clip now playing. */
+    public void tick() {
+        this.animator.tick();
+        this.updateEntityState();
     }
 
     public Animator getAnimator() {
@@ -64,9 +71,10 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
         this.state = player.getRealAnimation().get().getState(this, player.getElapsedTime());
     }
 
-    /** Plays on this side; the other side is reached once the packet loopback is in place. */
+    /** Plays on this side now and on the other side when it reads its packets. */
     public void playAnimationSynchronized(AssetAccessor<? extends StaticAnimation> animation, float transitionTime) {
         this.animator.playAnimation(animation, transitionTime);
+        EpicFightNetworkManager.sendToOtherSide(this, "play " + animation.registryName(), other -> other.animator.playAnimation(animation, transitionTime));
     }
 
     public void playAnimationInstantly(AssetAccessor<? extends StaticAnimation> animation) {

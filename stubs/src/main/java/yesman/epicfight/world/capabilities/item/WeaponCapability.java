@@ -14,6 +14,7 @@ import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /** A weapon: per style, its combo clips, its innate skill and the clips that replace living motions. */
 public class WeaponCapability extends CapabilityItem {
@@ -28,6 +29,12 @@ public class WeaponCapability extends CapabilityItem {
         this.autoAttackMotions = builder.autoAttackMotions;
         this.innateSkill = builder.innateSkill;
         this.livingMotionModifiers = builder.livingMotionModifiers;
+    }
+
+    /** The innate skill of the style the wielder's patch is in, null when that style has none. */
+    public Skill getInnateSkill(PlayerPatch<?> playerpatch, ItemStack stack) {
+        Function<ItemStack, Skill> skill = this.innateSkill.get(this.styleProvider.apply(playerpatch));
+        return skill == null ? null : skill.apply(stack);
     }
 
     public static Builder builder() {

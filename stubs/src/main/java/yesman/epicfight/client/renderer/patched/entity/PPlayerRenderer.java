@@ -3,6 +3,9 @@ package yesman.epicfight.client.renderer.patched.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -10,7 +13,10 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -19,10 +25,14 @@ import yesman.epicfight.api.client.model.Meshes;
 import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.client.mesh.HumanoidMesh;
+import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
 
 /** Draws a player with its patch's armature pose instead of the vanilla model. */
 public class PPlayerRenderer {
+    /** The held-item layer's renderer of each item, as the item render files chose. */
+    public static final Map<Item, RenderItemBase> ITEM_RENDERERS = new HashMap<>();
+
     protected final EntityType<?> entityType;
 
     public PPlayerRenderer(EntityRendererProvider.Context context, EntityType<?> entityType) {
@@ -79,8 +89,13 @@ public class PPlayerRenderer {
         return OverlayTexture.f_118083_;
     }
 
-    /** Render layers (the held items) are drawn once the layers are in place. */
+    /** The layers: the held-item layer draws the main-hand item with its item renderer, if it has one. */
     protected void renderLayer(PlayerRenderer renderer, AbstractClientPlayerPatch<AbstractClientPlayer> entitypatch, AbstractClientPlayer entity,
                                OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
+        ItemStack stack = entity.m_21205_();
+        RenderItemBase itemRenderer = ITEM_RENDERERS.get(stack.m_41720_());
+        if (itemRenderer != null) {
+            itemRenderer.renderItemInHand(stack, entitypatch, InteractionHand.MAIN_HAND, poses, buffer, poseStack, packedLight, partialTicks);
+        }
     }
 }
