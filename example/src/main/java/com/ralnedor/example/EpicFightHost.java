@@ -24,8 +24,10 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
+import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.events.EntityEvents;
+import yesman.epicfight.skill.BasicAttack;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -42,6 +44,8 @@ final class EpicFightHost {
         MinecraftForge.EVENT_BUS.register(EntityEvents.class);
         modBus.post(new AnimationManager.AnimationRegistryEvent());
         modBus.post(new SkillBuildEvent());
+        new SkillBuildEvent.ModRegistryWorker("epicfight").build("basic_attack", BasicAttack::new, BasicAttack.createBasicAttackBuilder());
+        MinecraftForge.EVENT_BUS.register(ControlEngine.Events.class);
         WeaponCapabilityPresetRegistryEvent presets = new WeaponCapabilityPresetRegistryEvent();
         modBus.post(presets);
         for (String path : ExampleHost.resources("data")) {

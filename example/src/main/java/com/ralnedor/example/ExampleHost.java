@@ -83,6 +83,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
+import org.spongepowered.asm.mixin.Mixins;
+
 import yesman.epicfight.network.EpicFightNetworkManager;
 
 /**
@@ -153,6 +155,7 @@ public class ExampleHost {
 
     /** Builds the @Mod class, registers the mod's subscribers, then posts the loading events in Forge's order. */
     private void loadMod() {
+        Mixins.addConfiguration(MOD_ID + ".mixins.json");
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         List<Class<?>> classes = modClasses();
         for (Class<?> type : classes) {
@@ -306,11 +309,17 @@ public class ExampleHost {
         minecraft.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         readConfig(true);
+        // A landing reported by the move packet ends the server player's fall, as far as it had fallen before.
+        boolean lands = player.m_20096_() && !serverPlayer.m_20096_();
+        float fallen = serverPlayer.f_19789_;
         serverPlayer.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         serverPlayer.m_6853_(player.m_20096_());
         serverPlayer.m_6858_(player.m_20142_());
         serverPlayer.m_20260_(player.m_6144_());
         serverPlayer.f_19789_ = player.f_19789_;
+        if (lands) {
+            serverPlayer.causeFallDamage(fallen);
+        }
 
         deliver(toServer);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
@@ -353,7 +362,8 @@ public class ExampleHost {
         try {
             switch (words[0]) {
                 case "give" -> give(words[1]);
-                case "spawn" -> spawn(number(words, 1), number(words, 2), number(words, 3));
+                case "spawn" -> spawn(near(words[1], serverPlayer.m_20185_()), near(words[2], serverPlayer.m_20186_()),
+                        near(words[3], serverPlayer.m_20189_()));
                 case "stone" -> stone(words);
                 case "look" -> {
                     player.m_146922_((float) number(words, 1));
@@ -389,6 +399,11 @@ public class ExampleHost {
         return Double.parseDouble(words[index]);
     }
 
+    /** A coordinate, or with a leading ~ an offset from the player's. */
+    private static double near(String word, double player) {
+        return word.startsWith("~") ? player + (word.length() > 1 ? Double.parseDouble(word.substring(1)) : 0.0D) : Double.parseDouble(word);
+    }
+
     private static ItemStack stack(String name) {
         boolean infused = name.equals("infused_katana");
         Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(MOD_ID, infused ? "katana" : name));
@@ -416,10 +431,15 @@ public class ExampleHost {
         serverLevel.m_7967_(mob);
     }
 
-    /** Fills the box between two corners with stone, on both sides. */
+    /** Fills the box between two corners (each may be ~ relative) with stone, on both sides. */
     private void stone(String[] words) {
-        int[] from = {(int) number(words, 1), (int) number(words, 2), (int) number(words, 3)};
-        int[] to = words.length > 4 ? new int[] {(int) number(words, 4), (int) number(words, 5), (int) number(words, 6)} : from;
+        double[] at = {serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_()};
+        int[] from = new int[3];
+        int[] to = new int[3];
+        for (int axis = 0; axis < 3; axis++) {
+            from[axis] = (int) Math.floor(near(words[1 + axis], at[axis]));
+            to[axis] = words.length > 4 ? (int) Math.floor(near(words[4 + axis], at[axis])) : from[axis];
+        }
         for (int x = Math.min(from[0], to[0]); x <= Math.max(from[0], to[0]); x++) {
             for (int y = Math.min(from[1], to[1]); y <= Math.max(from[1], to[1]); y++) {
                 for (int z = Math.min(from[2], to[2]); z <= Math.max(from[2], to[2]); z++) {

@@ -840,11 +840,11 @@ public final class WallStrikeClientEvents {
     }
 
     private static void beginStrike(LocalPlayer player, int charge) {
-        // The server's climb state is ended before the strike is sent.
-        WallStrikeNetwork.sendClimbStop(false);
-
         Vec3 look = player.m_20154_();
         WallStrikeNetwork.sendStrike(charge, (float) look.f_82479_, (float) look.f_82480_, (float) look.f_82481_);
+        // The strike is sent first: the server ends the climb itself when the strike starts, so
+        // this stop only ends a climb the server refused to strike from.
+        WallStrikeNetwork.sendClimbStop(false);
 
         int clamped = Mth.m_14045_(charge, 0, MAX_STRIKE_CHARGE);
         // A charge of 45 ticks or more switches to the longer 8-tick flight. Below that threshold

@@ -375,7 +375,8 @@ public final class Auto3SpecialEvents {
                 OpenMatrix4f transform = patch.getArmature().getBoundTransformFor(patch.getAnimator().getPose(1.0f), rightHand);
                 Vec4f local = new Vec4f(transform.m30, transform.m31, transform.m32, 1.0f);
                 Vec4f world = OpenMatrix4f.transform(patch.getModelMatrix(1.0f), local, null);
-                return new Vec3(world.x, world.y, world.z);
+                // The model matrix turns the joint around the feet; the feet's position makes it a world point.
+                return player.m_20182_().m_82520_(world.x, world.y, world.z);
             }
         }
 

@@ -342,7 +342,7 @@ public final class QingyingFallingCloudEvents {
                                   float length, float ringRadius, int ringLife, double damageMultiplier, double damageRadius) {
         BeamEntity beam = new BeamEntity(ModEntities.BAILIE_BEAM.get(), level);
         beam.m_7678_(center.f_82479_, center.f_82480_, center.f_82481_, 0.0F, 0.0F);
-        beam.setup(yaw, pitch, length, ringLife, ringRadius, CYAN);
+        beam.setup((float) Math.toRadians(yaw), (float) Math.toRadians(pitch), length, ringLife, ringRadius, CYAN);
         level.m_7967_(beam);
         double yawRadians = Math.toRadians(yaw);
         double pitchRadians = Math.toRadians(pitch);

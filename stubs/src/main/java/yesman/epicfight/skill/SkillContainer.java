@@ -7,6 +7,7 @@ import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
 
+import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.network.EpicFightNetworkManager;
@@ -26,6 +27,8 @@ public class SkillContainer {
     public SkillContainer(PlayerPatch<?> executor, SkillSlots slot) {
         this.executor = executor;
         this.slot = slot;
+        // Every player has the basic attack from the start.
+        this.containingSkill = slot == SkillSlots.BASIC_ATTACK ? SkillManager.getSkill("epicfight:basic_attack") : null;
     }
 
     public PlayerPatch<?> getExecutor() {

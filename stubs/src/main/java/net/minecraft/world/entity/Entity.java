@@ -194,9 +194,10 @@ public abstract class Entity {
                     for (int other = 0; other < 3; other++) {
                         overlaps &= other == axis || (boxMax[other] > cell[other] + 1.0E-7D && boxMin[other] < cell[other] + 1 - 1.0E-7D);
                     }
+                    // Falling, a block the feet are already in (as a climb may leave them) is landed on.
                     if (overlaps && distance > 0 && cell[axis] >= boxMax[axis] - 1.0E-7D) {
                         distance = Math.min(distance, cell[axis] - boxMax[axis]);
-                    } else if (overlaps && distance < 0 && cell[axis] + 1 <= boxMin[axis] + 1.0E-7D) {
+                    } else if (overlaps && distance < 0 && (cell[axis] + 1 <= boxMin[axis] + 1.0E-7D || axis == 1 && cell[axis] < boxMin[axis])) {
                         distance = Math.max(distance, cell[axis] + 1 - boxMin[axis]);
                     }
                 }

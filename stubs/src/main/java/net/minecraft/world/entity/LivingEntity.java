@@ -25,6 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
@@ -158,6 +159,17 @@ public abstract class LivingEntity extends Entity {
             }
         }
         return true;
+    }
+
+    /** causeFallDamage on landing: LivingFallEvent may stop it; else 1 damage a block fallen past the third. */
+    public void causeFallDamage(float distance) {
+        boolean cancelled = MinecraftForge.EVENT_BUS.post(new LivingFallEvent(this));
+        int damage = (int) Math.ceil(distance - 3.0F);
+        if (cancelled && damage > 0) {
+            HostLog.add("[server] {} lands after a fall of {} blocks: no fall damage", this, distance);
+        } else if (damage > 0) {
+            this.m_6469_(new DamageSource("fall", null, null), damage);
+        }
     }
 
     /** knockback: LivingKnockBackEvent may stop it; else a push away from (x, z) by strength, and a hop on the ground. */

@@ -13,7 +13,10 @@ import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.collider.Collider;
 import yesman.epicfight.api.model.Armature;
 
-/** An attack clip lasts to the end of its last phase; it is an action and attacks from pre-delay to contact. */
+/**
+ * An attack clip lasts to the end of its last phase; it is an action, allows no basic attack until
+ * a phase's recovery and attacks from pre-delay to contact.
+ */
 public class AttackAnimation extends StaticAnimation {
     public final Phase[] phases;
 
@@ -29,6 +32,7 @@ public class AttackAnimation extends StaticAnimation {
         this.totalTime = phases[phases.length - 1].end;
         this.newTimePair(0.0F, Float.MAX_VALUE).addState(EntityState.INACTION, true);
         for (Phase phase : phases) {
+            this.newTimePair(phase.start, phase.recovery).addState(EntityState.CAN_BASIC_ATTACK, false);
             this.newTimePair(phase.preDelay, phase.contact).addState(EntityState.ATTACKING, true);
         }
     }

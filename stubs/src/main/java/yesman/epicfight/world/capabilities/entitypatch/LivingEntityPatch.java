@@ -85,8 +85,12 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
         this.animator.playAnimation(animation, transitionTime);
     }
 
+    /** Stops the clip on this side; the server's stop also reaches the client, as its play does. */
     public void stopPlaying(AssetAccessor<? extends StaticAnimation> animation) {
         this.animator.stopPlaying(animation);
+        if (!this.isLogicalClient()) {
+            EpicFightNetworkManager.sendToOtherSide(this, "stop " + animation.registryName(), other -> other.animator.stopPlaying(animation));
+        }
     }
 
     /** The living motion from the state and the movement input: inaction, run, walk or idle. */

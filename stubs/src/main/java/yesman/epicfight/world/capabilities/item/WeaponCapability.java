@@ -37,6 +37,11 @@ public class WeaponCapability extends CapabilityItem {
         return skill == null ? null : skill.apply(stack);
     }
 
+    /** The combo clips of the style the wielder's patch is in, then its dash and air slash. */
+    public List<AnimationAccessor<? extends AttackAnimation>> getAutoAttackMotion(PlayerPatch<?> playerpatch) {
+        return this.autoAttackMotions.get(this.styleProvider.apply(playerpatch));
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -29,6 +29,8 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
     protected int chargingAmount;
     protected float modelYRot;
     protected boolean useModelYRot;
+    /** Ticks since the player was last in action (playing an action clip). */
+    protected int tickSinceLastAction;
 
     protected PlayerPatch(T original) {
         super(original);
@@ -64,6 +66,11 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
             chargeable.holdTick(this.holdingSkill);
         }
         super.tick();
+        this.tickSinceLastAction = this.state.inaction() ? 0 : this.tickSinceLastAction + 1;
+    }
+
+    public int getTickSinceLastAction() {
+        return this.tickSinceLastAction;
     }
 
     public CapabilitySkill getSkillCapability() {
