@@ -43,7 +43,6 @@ class TuningCommandsTest {
 
         host.act("chat /wdwqtune hand scale 1.5");
         host.tick();
-        assertTrue(HostLog.drain().contains("[client] saved config/ralnedor-tuning.properties: new file of 64 values"));
         assertTrue(Files.readAllLines(gameDir.resolve("config/ralnedor-tuning.properties")).contains("hand.scale=1.5"));
         host.act("chat /wdwqtune hand reset");
         assertEquals(1f, SwordMeshTuning.handScale);

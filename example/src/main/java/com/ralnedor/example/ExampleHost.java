@@ -16,8 +16,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,10 +23,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -107,8 +102,6 @@ public class ExampleHost {
     private final List<Runnable> input = new ArrayList<>();
     private final List<Runnable> toServer = new ArrayList<>();
     private final List<Runnable> toClient = new ArrayList<>();
-    /** What each file under config/ held when the host last read it. */
-    private final Map<Path, Properties> configFiles = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         ExampleHost host = new ExampleHost(Path.of("run"));
@@ -121,7 +114,7 @@ public class ExampleHost {
                 }
                 System.out.println("> " + line);
                 host.act(line.strip());
-                HostLog.drain().forEach(logged -> System.out.println("  " + logged));
+                HostLog.drain().forEach(logged -> System.out.println("  " + logged.replace("\n", "\n  ")));
             }
         }
     }
@@ -137,7 +130,6 @@ public class ExampleHost {
         EpicFightNetworkManager.toServer = toServer::add;
         EpicFightNetworkManager.toClient = toClient::add;
         loadMod();
-        readConfig(false);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         UUID id = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
@@ -269,32 +261,6 @@ public class ExampleHost {
         now.forEach(Runnable::run);
     }
 
-    /** Reads the files under config/ and logs the values the client saved since the last read. */
-    private void readConfig(boolean log) {
-        Path dir = FMLPaths.CONFIGDIR.get();
-        if (!Files.isDirectory(dir)) {
-            return;
-        }
-        try (Stream<Path> files = Files.list(dir)) {
-            for (Path file : files.sorted().toList()) {
-                Properties now = new Properties();
-                try (Reader in = Files.newBufferedReader(file, StandardCharsets.ISO_8859_1)) {
-                    now.load(in);
-                }
-                Properties before = configFiles.put(file, now);
-                if (log && !now.equals(before)) {
-                    List<String> changed = now.stringPropertyNames().stream().sorted()
-                            .filter(key -> before != null && !now.getProperty(key).equals(before.getProperty(key)))
-                            .map(key -> key + "=" + now.getProperty(key)).toList();
-                    HostLog.add("[client] saved {}: {}", dir.getParent().relativize(file),
-                            before == null ? "new file of " + now.size() + " values" : String.join(", ", changed));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** One game tick: the client, then the server, as an integrated server runs them. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -308,7 +274,6 @@ public class ExampleHost {
         tickEntities(clientLevel, player);
         minecraft.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        readConfig(true);
         // A landing reported by the move packet ends the server player's fall, as far as it had fallen before.
         boolean lands = player.m_20096_() && !serverPlayer.m_20096_();
         float fallen = serverPlayer.f_19789_;
