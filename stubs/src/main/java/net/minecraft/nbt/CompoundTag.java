@@ -24,10 +24,6 @@ public class CompoundTag {
         return tags.get(key) instanceof Integer i ? i : 0;
     }
 
-    public boolean m_128441_(String key) {
-        return tags.containsKey(key);
-    }
-
     public Map<String, Object> entries() {
         return tags;
     }

@@ -19,10 +19,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public Scoreboard m_129896_() {
-        return scoreboard;
-    }
-
     public int m_129921_() {
         return tickCount;
     }

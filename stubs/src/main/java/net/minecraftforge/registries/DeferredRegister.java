@@ -63,8 +63,4 @@ public class DeferredRegister<T> {
             registry.register(entry.getKey().id, value);
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
-    }
 }

@@ -11,10 +11,6 @@ public class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    public boolean m_123742_() {
-        return overrideLimiter;
-    }
-
     /** The registry name, so that the log can show it. */
     @Override
     public String toString() {

@@ -19,10 +19,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer m_7654_() {
-        return server;
-    }
-
     public Entity m_8791_(UUID uuid) {
         for (Entity entity : getEntities()) {
             if (entity.m_20148_().equals(uuid)) {

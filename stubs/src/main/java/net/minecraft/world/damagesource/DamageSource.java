@@ -23,11 +23,6 @@ public class DamageSource {
     }
 
     @Nullable
-    public Entity m_7640_() {
-        return directEntity;
-    }
-
-    @Nullable
     public Entity m_7639_() {
         return causingEntity;
     }

@@ -254,10 +254,6 @@ public abstract class Entity {
         return type.m_20679_();
     }
 
-    public float m_20205_() {
-        return type.m_20678_();
-    }
-
     public boolean m_20096_() {
         return onGround;
     }

@@ -48,10 +48,6 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public MobCategory m_20674_() {
-        return category;
-    }
-
     /** The tags this type belongs to. */
     public Set<TagKey<EntityType<?>>> tags() {
         return tags;

@@ -29,14 +29,6 @@ public class Item {
         return id == null ? super.toString() : id.m_135815_();
     }
 
-    public int m_41459_() {
-        return maxStackSize;
-    }
-
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
     /** appendHoverText: the item's own tooltip lines. */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }

@@ -75,9 +75,5 @@ public class InputEvent extends Event {
         public void setSwingHand(boolean value) {
             swingHand = value;
         }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

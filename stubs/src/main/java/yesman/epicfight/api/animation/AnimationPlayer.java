@@ -39,8 +39,4 @@ public class AnimationPlayer {
     public boolean isEnd() {
         return this.isEnd;
     }
-
-    public void setEnd(boolean isEnd) {
-        this.isEnd = isEnd;
-    }
 }

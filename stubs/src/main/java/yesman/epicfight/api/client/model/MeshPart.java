@@ -7,8 +7,4 @@ public class MeshPart {
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
-
-    public boolean isHidden() {
-        return this.hidden;
-    }
 }

@@ -19,10 +19,6 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 public class ControlEngine {
     private final Set<KeyMapping> servedKeys = new LinkedHashSet<>();
 
-    public void serveKey(KeyMapping keyMapping) {
-        this.servedKeys.add(keyMapping);
-    }
-
     public void releaseAllServedKeys() {
         this.servedKeys.forEach(ControlEngine::makeUnpressed);
         this.servedKeys.clear();
