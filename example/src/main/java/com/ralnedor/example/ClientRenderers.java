@@ -1,16 +1,11 @@
 package com.ralnedor.example;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import host.HostLog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,19 +106,15 @@ final class ClientRenderers {
                 continue;
             }
             ResourceLocation itemId = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
-            try (InputStream in = ClientRenderers.class.getResourceAsStream("/" + path)) {
-                JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                ResourceLocation rendererId = new ResourceLocation(json.getAsJsonObject().get("renderer").getAsString());
-                Function<JsonElement, RenderItemBase> factory = itemRenderers.getItemRenderers().get(rendererId);
-                if (factory == null) {
-                    throw new IllegalStateException(path + " names no registered item renderer: " + rendererId);
-                }
-                RenderItemBase renderer = factory.apply(json);
-                PPlayerRenderer.ITEM_RENDERERS.put(BuiltInRegistries.f_257033_.m_7745_(itemId), renderer);
-                HostLog.add("[client] {} is drawn by {} ({})", itemId, rendererId, renderer.getClass().getSimpleName());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            JsonElement json = ExampleHost.json(path);
+            ResourceLocation rendererId = new ResourceLocation(json.getAsJsonObject().get("renderer").getAsString());
+            Function<JsonElement, RenderItemBase> factory = itemRenderers.getItemRenderers().get(rendererId);
+            if (factory == null) {
+                throw new IllegalStateException(path + " names no registered item renderer: " + rendererId);
             }
+            RenderItemBase renderer = factory.apply(json);
+            PPlayerRenderer.ITEM_RENDERERS.put(BuiltInRegistries.f_257033_.m_7745_(itemId), renderer);
+            HostLog.add("[client] {} is drawn by {} ({})", itemId, rendererId, renderer.getClass().getSimpleName());
         }
     }
 

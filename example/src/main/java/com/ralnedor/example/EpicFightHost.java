@@ -1,13 +1,7 @@
 package com.ralnedor.example;
 
-import com.google.gson.JsonParser;
-
 import host.HostLog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Function;
 
@@ -54,17 +48,12 @@ final class EpicFightHost {
                 continue;
             }
             ResourceLocation itemId = new ResourceLocation(parts[1], parts[4].substring(0, parts[4].length() - 5));
-            try (InputStream in = EpicFightHost.class.getResourceAsStream("/" + path)) {
-                String type = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                        .getAsJsonObject().get("type").getAsString();
-                Function<Item, CapabilityItem.Builder> preset = presets.getTypeEntry().get(new ResourceLocation(type));
-                Item item = BuiltInRegistries.f_257033_.m_7745_(itemId);
-                CapabilityItem capability = preset.apply(item).build();
-                EpicFightCapabilities.registerItemCapability(item, capability);
-                HostLog.add("[epicfight] {} is a {} weapon of category {}", itemId, type, capability.getWeaponCategory());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            String type = ExampleHost.json(path).getAsJsonObject().get("type").getAsString();
+            Function<Item, CapabilityItem.Builder> preset = presets.getTypeEntry().get(new ResourceLocation(type));
+            Item item = BuiltInRegistries.f_257033_.m_7745_(itemId);
+            CapabilityItem capability = preset.apply(item).build();
+            EpicFightCapabilities.registerItemCapability(item, capability);
+            HostLog.add("[epicfight] {} is a {} weapon of category {}", itemId, type, capability.getWeaponCategory());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralnedor.example;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -227,17 +228,22 @@ public class ExampleHost {
     /** Recipes come from the shipped JSON, each through the serializer its type names. */
     private void loadRecipes() {
         for (String path : resources("data/" + MOD_ID + "/recipes")) {
-            try (InputStream in = ExampleHost.class.getResourceAsStream("/" + path)) {
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
-                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
-                if (serializer != null && serializer.m_6729_(new ResourceLocation(MOD_ID, name), json) instanceof SmithingTransformRecipe recipe) {
-                    recipes.add(recipe);
-                    HostLog.add("[recipe] {} of type {}", recipe.m_6423_(), json.get("type").getAsString());
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            JsonObject json = json(path).getAsJsonObject();
+            RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+            if (serializer != null && serializer.m_6729_(new ResourceLocation(MOD_ID, name), json) instanceof SmithingTransformRecipe recipe) {
+                recipes.add(recipe);
+                HostLog.add("[recipe] {} of type {}", recipe.m_6423_(), json.get("type").getAsString());
             }
+        }
+    }
+
+    /** A shipped JSON file, by its path on the class path. */
+    static JsonElement json(String path) {
+        try (InputStream in = ExampleHost.class.getResourceAsStream("/" + path)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
