@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralnedor.example.ExampleHost;
 import com.ralnedor.naraka.client.Auto3ControlLockClientEvents;
 import com.ralnedor.naraka.combat.Auto3SpecialEvents;
+import com.ralnedor.naraka.combat.HitStun;
 
 import host.HostLog;
 
@@ -118,8 +119,14 @@ class KatanaCombosTest {
     @Test
     void aSprintAttackDashesOnceUntilRefreshedAndItsFollowUpWindowLasts40Ticks() {
         settle();
+        Mob ahead = spawn(0, 4.5);
         List<String> log = play("press forward", "press sprint", "tick 3", "tap attack", "tick 8", "tap attack", "tick 2");
-        // The dash is spent: the second sprint attack has sprint forced off and, in the window, goes on at combo 2.
+        // The dash plays the combo-1 clip through its frame-23 hit and slash light, stepping onto the mob ahead.
+        assertEquals(12.5F, ahead.m_21223_());
+        assertTrue(HitStun.isStunned(ahead));
+        assertEquals(1, count(log, "[server] added SlashEffectEntity"), log::toString);
+        // The dash is spent: the second sprint attack, on the ground during the coast, has sprint forced off and, in
+        // the window, goes on at combo 2.
         assertEquals(List.of("katana_dash", "katana_auto2"), basicAttacks(log));
         log = play("release sprint", "release forward", "tick 40", "press forward", "press sprint", "tick 3", "tap attack",
                 "release forward", "release sprint", "tick 45", "tap attack", "tick 2");

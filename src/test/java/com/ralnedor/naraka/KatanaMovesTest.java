@@ -288,8 +288,9 @@ class KatanaMovesTest {
         List<String> log = HostLog.drain();
         assertEquals(10.0D, host.player.m_20189_() - z, 0.001D);
         assertEquals(3, count(log, "[client] particle ralnedor:qingying_afterimage"), log::toString);
-        // 3 rings follow the player and 19 mark the path: the server sees the step to 10.0 only at age 7.
-        assertEquals(22, count(log, "[server] added SlashEffectEntity"));
+        // 3 rings follow the player and 16 mark the path: the move packet brings each step to the server a tick late,
+        // so it has seen 8.77 when the rings stop at age 7.
+        assertEquals(19, count(log, "[server] added SlashEffectEntity"));
         for (Mob hit : List.of(onPath, beside)) {
             assertEquals(12.5F, hit.m_21223_(), hit::toString);
             assertTrue(HitStun.isStunned(hit));

@@ -277,20 +277,11 @@ public class ExampleHost {
         player.m_8119_();
         player.f_19797_++;
         EpicFightHost.tickClient(player);
+        Runnable move = movePacket();
         tickEntities(clientLevel, player);
         minecraft.f_91061_.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        // A landing reported by the move packet ends the server player's fall, as far as it had fallen before.
-        boolean lands = player.m_20096_() && !serverPlayer.m_20096_();
-        float fallen = serverPlayer.f_19789_;
-        serverPlayer.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
-        serverPlayer.m_6853_(player.m_20096_());
-        serverPlayer.m_6858_(player.m_20142_());
-        serverPlayer.m_20260_(player.m_6144_());
-        serverPlayer.f_19789_ = player.f_19789_;
-        if (lands) {
-            serverPlayer.causeFallDamage(fallen);
-        }
+        move.run();
 
         deliver(toServer);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
@@ -309,6 +300,32 @@ public class ExampleHost {
             serverPlayer.f_19812_ = false;
             player.m_20256_(serverPlayer.m_20184_());
         }
+    }
+
+    /** The move packet sent at the end of the local player's own tick: what that tick left, applied on the server. */
+    private Runnable movePacket() {
+        double x = player.m_20185_();
+        double y = player.m_20186_();
+        double z = player.m_20189_();
+        float yaw = player.m_146908_();
+        float pitch = player.m_146909_();
+        boolean onGround = player.m_20096_();
+        boolean sprinting = player.m_20142_();
+        boolean sneaking = player.m_6144_();
+        float fallDistance = player.f_19789_;
+        return () -> {
+            // A landing reported by the move packet ends the server player's fall, as far as it had fallen before.
+            boolean lands = onGround && !serverPlayer.m_20096_();
+            float fallen = serverPlayer.f_19789_;
+            serverPlayer.m_7678_(x, y, z, yaw, pitch);
+            serverPlayer.m_6853_(onGround);
+            serverPlayer.m_6858_(sprinting);
+            serverPlayer.m_20260_(sneaking);
+            serverPlayer.f_19789_ = fallDistance;
+            if (lands) {
+                serverPlayer.causeFallDamage(fallen);
+            }
+        };
     }
 
     /** Ticks every entity of a level but the player, and drops those that were removed. */

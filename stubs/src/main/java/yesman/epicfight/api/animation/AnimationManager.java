@@ -1,6 +1,8 @@
 // Stand-in for Epic Fight: yesman.epicfight.api.animation.AnimationManager, with only the members the mod calls.
 package yesman.epicfight.api.animation;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -13,6 +15,12 @@ import yesman.epicfight.api.asset.AssetAccessor;
 
 public class AnimationManager {
     private static int nextId;
+    private static final Map<ResourceLocation, AnimationAccessor<?>> BY_NAME = new HashMap<>();
+
+    /** The accessor registered under the name, or null. */
+    public static AnimationAccessor<?> byKey(ResourceLocation name) {
+        return BY_NAME.get(name);
+    }
 
     public interface AnimationAccessor<A extends DynamicAnimation> extends AssetAccessor<A> {
         int id();
@@ -61,6 +69,7 @@ public class AnimationManager {
         public <A extends StaticAnimation> AnimationAccessor<A> nextAccessor(String path, Function<AnimationAccessor<A>, A> factory) {
             Accessor<A> accessor = new Accessor<>(nextId++, ResourceLocation.fromNamespaceAndPath(this.namespace, path));
             accessor.animation = factory.apply(accessor);
+            BY_NAME.put(accessor.registryName, accessor);
             return accessor;
         }
     }

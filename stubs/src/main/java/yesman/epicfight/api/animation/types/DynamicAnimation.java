@@ -24,6 +24,6 @@ public class DynamicAnimation {
     }
 
     public AnimationClip getAnimationClip() {
-        return new AnimationClip(this.totalTime);
+        return new AnimationClip(this.getTotalTime());
     }
 }

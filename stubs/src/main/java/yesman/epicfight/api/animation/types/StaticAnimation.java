@@ -9,6 +9,7 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
+import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.Pose;
 import yesman.epicfight.api.animation.property.AnimationProperty;
@@ -43,6 +44,13 @@ public class StaticAnimation extends DynamicAnimation {
     /** The clip the animation plays, when it is not the accessor's own. */
     public void setResourceLocation(String namespace, String path) {
         this.resourceLocation = ResourceLocation.fromNamespaceAndPath(namespace, path);
+    }
+
+    /** A clip that plays another registered clip's data lasts as long as that clip. */
+    @Override
+    public float getTotalTime() {
+        AnimationAccessor<?> clip = this.resourceLocation.equals(this.accessor.registryName()) ? null : AnimationManager.byKey(this.resourceLocation);
+        return clip == null ? this.totalTime : clip.get().getTotalTime();
     }
 
     @SuppressWarnings("unchecked")
