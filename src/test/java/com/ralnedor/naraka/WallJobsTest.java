@@ -209,7 +209,7 @@ class WallJobsTest {
     }
 
     @Test
-    void attackDuringTheFlightInterruptsTheStrikeAndChargeTurnsItIntoASlideCharge() {
+    void attackDuringTheFlightInterruptsTheStrike() {
         climb(900, 4);
         host.act("look 180 0");
         host.act("press attack");
@@ -219,18 +219,30 @@ class WallJobsTest {
         host.act("tap attack");
         assertTrue(has(HostLog.drain(), "wall strike cancelled by interrupt"));
         host.act("tick 40");
+    }
+
+    @Test
+    void chargeDuringTheFlightTurnsTheStrikeIntoOneSlideChargeAlongItOnBothSides() {
         climb(920, 4);
         host.act("look 180 0");
         host.act("press attack");
         host.act("tick 3");
         host.act("release attack");
         host.act("tick 2");
+        double z = host.player.m_20189_();
         host.act("press charge");
-        host.act("tick 2");
+        host.act("tick 16");
         host.act("release charge");
+        host.act("tick 2");
         List<String> log = HostLog.drain();
         assertTrue(has(log, "wall strike cancelled by interrupt"));
+        assertEquals(1, log.stream().filter(line -> line.contains("Epic Fight cast ralnedor:iai_slash")).count(), log::toString);
+        assertFalse(has(log, "cannot cast"));
         assertTrue(log.contains("[server] animation started ralnedor:biped/skill/iai_charge"));
+        assertTrue(log.contains("[client] animation started ralnedor:biped/skill/iai_charge"));
+        // The strike flew back from the wall (-z); the slide goes on that way, and the release slashes as a slide.
+        assertTrue(host.player.m_20189_() < z - 1.0D);
+        assertTrue(log.contains("[client] animation started ralnedor:biped/skill/iai_slash"));
         host.act("tick 40");
     }
 

@@ -146,6 +146,10 @@ public final class ChargeKeyHandler {
      * Starts a charge that always slides, and may replace a hold already in progress.
      */
     public static void startSlideChargeFromWall(LocalPlayer player) {
+        // The held key reaches the server before the cast, which needs it, and is not taken as a
+        // fresh press on the next tick.
+        wasDown = true;
+        WallStrikeNetwork.sendChargeKeyState(true);
         startCharge(player, Boolean.TRUE);
     }
 

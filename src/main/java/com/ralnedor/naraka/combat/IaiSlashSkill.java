@@ -201,10 +201,13 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         // The current animation is stopped first so the charge pose plays without blending into
         // it.
         executor.stopPlaying(executor.getAnimator().getPlayerFor(null).getRealAnimation());
-        Boolean capturedSlide = HOLD_SLIDE_STATE.remove(executor.getOriginal().m_20148_());
-        boolean forcedSlide = Boolean.TRUE.equals(FORCED_SLIDE_CHARGE.remove(executor.getOriginal().m_20148_()));
-        // A forced slide overrides the captured or computed state; both one-shot entries are
-        // removed here so they affect only this charge.
+        // The server, which starts holding first, only reads the one-shot entries, so a client in
+        // the same process still finds them.
+        UUID id = executor.getOriginal().m_20148_();
+        Boolean capturedSlide = executor.isLogicalClient() ? HOLD_SLIDE_STATE.remove(id) : HOLD_SLIDE_STATE.get(id);
+        boolean forcedSlide = Boolean.TRUE.equals(executor.isLogicalClient() ? FORCED_SLIDE_CHARGE.remove(id) : FORCED_SLIDE_CHARGE.get(id));
+        // A forced slide overrides the captured or computed state; the client removes both
+        // one-shot entries here so they affect only this charge.
         boolean sliding = forcedSlide || (capturedSlide != null ? capturedSlide
                 : executor.getOriginal().m_20142_()
                 && (Math.abs(executor.dx) > 0.01 || Math.abs(executor.dz) > 0.01));
