@@ -62,6 +62,16 @@ class WallJobsTest {
         host.act("tick 2");
     }
 
+    /** Climbs the wall at x, turns away from it and releases a short strike; 2 ticks into its flight. */
+    private static void strikeBackFrom(int x) {
+        climb(x, 4);
+        host.act("look 180 0");
+        host.act("press attack");
+        host.act("tick 3");
+        host.act("release attack");
+        host.act("tick 2");
+    }
+
     private static boolean has(List<String> log, String part) {
         return log.stream().anyMatch(line -> line.contains(part));
     }
@@ -210,12 +220,7 @@ class WallJobsTest {
 
     @Test
     void attackDuringTheFlightInterruptsTheStrike() {
-        climb(900, 4);
-        host.act("look 180 0");
-        host.act("press attack");
-        host.act("tick 3");
-        host.act("release attack");
-        host.act("tick 2");
+        strikeBackFrom(900);
         host.act("tap attack");
         assertTrue(has(HostLog.drain(), "wall strike cancelled by interrupt"));
         host.act("tick 40");
@@ -223,12 +228,7 @@ class WallJobsTest {
 
     @Test
     void chargeDuringTheFlightTurnsTheStrikeIntoOneSlideChargeAlongItOnBothSides() {
-        climb(920, 4);
-        host.act("look 180 0");
-        host.act("press attack");
-        host.act("tick 3");
-        host.act("release attack");
-        host.act("tick 2");
+        strikeBackFrom(920);
         double z = host.player.m_20189_();
         host.act("press charge");
         host.act("tick 16");
