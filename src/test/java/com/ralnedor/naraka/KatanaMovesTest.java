@@ -22,7 +22,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -240,6 +245,25 @@ class KatanaMovesTest {
         }
         assertEquals(5.0D, peak(ahead35, 26), 0.01D);
         assertEquals(1, count(HostLog.drain(), "[server] added SlashEffectEntity"));
+    }
+
+    @Test
+    void withTheAttackOnAKeyboardKeySneakAndAttackRisesAndTheKeyGivesNoBasicAttack() {
+        KeyMapping attack = Minecraft.m_91087_().f_91066_.f_92096_;
+        attack.m_90848_(InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_J));
+        try {
+            host.act("give katana");
+            host.act("look 0 0");
+            Mob mob = spawn(0.0D, 2.5D);
+            HostLog.drain();
+            rise();
+            List<String> log = HostLog.drain();
+            assertTrue(log.contains("[server] animation started ralnedor:biped/skill/rising_dragon"), log::toString);
+            assertEquals(0, count(log, "basic attack"));
+            assertEquals(12.5F, mob.m_21223_());
+        } finally {
+            attack.m_90848_(InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_LEFT));
+        }
     }
 
     @Test

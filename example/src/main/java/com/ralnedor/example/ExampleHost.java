@@ -468,7 +468,8 @@ public class ExampleHost {
             if (!mouse) {
                 MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, down ? 1 : 0));
             }
-            if (down && (mapping == options.f_92096_ || mapping == options.f_92095_)) {
+            // A mapping a key listener made unpressed again is not read as a press.
+            if (down && mapping.m_90857_() && (mapping == options.f_92096_ || mapping == options.f_92095_)) {
                 MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mapping));
             }
         });

@@ -21,6 +21,7 @@ import org.lwjgl.glfw.GLFW;
 
 import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.client.forgeevent.UpdatePlayerMotionEvent;
+import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
@@ -226,7 +227,8 @@ public final class RisingDragonClientEvents {
 
     /**
      * Same rule for keyboard keys, since the mapping can be bound to a key instead of a mouse
-     * button.
+     * button. The key event cannot be cancelled, so the press is swallowed by making the mapping
+     * unpressed before the game reads it.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onKeyPre(InputEvent.Key event) {
@@ -244,13 +246,13 @@ public final class RisingDragonClientEvents {
         }
 
         if (active) {
-            event.setCanceled(true);
+            ControlEngine.makeUnpressed(minecraft.f_91066_.f_92096_);
             return;
         }
         if (!tryTrigger(player)) {
             return;
         }
-        event.setCanceled(true);
+        ControlEngine.makeUnpressed(minecraft.f_91066_.f_92096_);
     }
 
     private static void handleInput(LocalPlayer player) {

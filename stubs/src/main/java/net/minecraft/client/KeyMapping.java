@@ -14,7 +14,7 @@ public class KeyMapping {
 
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private final KeyConflictContext keyConflictContext;
     private boolean isDown;
 
@@ -40,6 +40,11 @@ public class KeyMapping {
     /** Forge: the bound key. */
     public InputConstants.Key getKey() {
         return key;
+    }
+
+    /** setKey: the controls screen binds the mapping to another key. */
+    public void m_90848_(InputConstants.Key key) {
+        this.key = key;
     }
 
     /** isDown */
