@@ -301,6 +301,19 @@ class KatanaMovesTest {
     }
 
     @Test
+    void aRiseWhileTheMobIsStillAloftSetsItBackDownOnTheGround() {
+        host.act("give katana");
+        host.act("look 0 0");
+        Mob mob = spawn(0.0D, 2.5D);
+        rise();
+        host.act("tick 18");
+        assertTrue(mob.m_20186_() > 3.0D, mob::toString);
+        rise();
+        host.act("tick 27");
+        assertEquals(0.0D, mob.m_20186_(), 0.01D);
+    }
+
+    @Test
     void aFullSoulJadeChargeDashesTenBlocksAndHitsAndHoldsTheMobsNearThePath() {
         farAway();
         Mob onPath = spawn(0.0D, 3.0D);

@@ -207,9 +207,10 @@ public final class RisingDragonEvents {
             HitStun.apply(target, RISING_STUN_SECONDS * QingyuStunDecay.nextScale(target));
             float launchScale = slideMode ? 1.0F
                     : Math.max(LAUNCH_MIN_SCALE, 1.0F - LAUNCH_DECAY_STEP * launchHits);
-            // A target can hold several Launch entries at once; each one snaps it back to its own
-            // start position when it ends.
-            LAUNCHES.add(new Launch(target, LAUNCH_TICKS, LAUNCH_HEIGHT * launchScale));
+            // A target can hold several Launch entries at once; a later one starts from the height
+            // of one still running, so each sets the target back down where it was first lifted.
+            Launch earlier = LAUNCHES.stream().filter(launch -> launch.target == target).findFirst().orElse(null);
+            LAUNCHES.add(new Launch(target, LAUNCH_TICKS, LAUNCH_HEIGHT * launchScale, earlier));
             if (!slideMode) {
                 registerLaunch(target);
             }
@@ -379,8 +380,8 @@ public final class RisingDragonEvents {
     }
 
     /**
-     * Position is captured when the entry is created; the target is pinned relative to it on every
-     * tick.
+     * Position is captured when the entry is created, the height from an earlier entry still
+     * lifting the target; the target is pinned relative to it on every tick.
      */
     private static final class Launch {
         final LivingEntity target;
@@ -391,10 +392,10 @@ public final class RisingDragonEvents {
         final int total;
         int tick;
 
-        Launch(LivingEntity target, int total, double height) {
+        Launch(LivingEntity target, int total, double height, Launch earlier) {
             this.target = target;
             this.x = target.m_20185_();
-            this.y = target.m_20186_();
+            this.y = earlier != null ? earlier.y : target.m_20186_();
             this.z = target.m_20189_();
             this.total = total;
             this.height = height;
