@@ -184,6 +184,13 @@ class KatanaMovesTest {
         assertTrue(KatanaSlideEvents.blocksAirAttack(host.serverPlayer));
         host.act("tick");
         assertFalse(KatanaSlideEvents.blocksAirAttack(host.serverPlayer));
+
+        // A respawned player counts its ticks from zero again.
+        KatanaSlideEvents.markJumpCancel(host.serverPlayer);
+        int age = host.serverPlayer.f_19797_;
+        host.serverPlayer.f_19797_ = 0;
+        assertFalse(KatanaSlideEvents.blocksAirAttack(host.serverPlayer));
+        host.serverPlayer.f_19797_ = age;
     }
 
     @Test

@@ -8,6 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -43,8 +45,10 @@ public final class KatanaSlideEvents {
         }
         int last = LAST_SLIDE_TICK.getOrDefault(player.m_20148_(), Integer.MIN_VALUE);
         // Integer.MIN_VALUE marks a player with no recorded slide, so the first request is never
-        // throttled; otherwise a new slide needs at least 8 ticks since the last one.
-        if (last != Integer.MIN_VALUE && player.f_19797_ - last < SERVER_COOLDOWN_TICKS) return;
+        // throttled; otherwise a new slide needs at least 8 ticks since the last one. A tick count
+        // below the recorded one belongs to a respawned player, whose count starts again.
+        if (last != Integer.MIN_VALUE && player.f_19797_ >= last
+                && player.f_19797_ - last < SERVER_COOLDOWN_TICKS) return;
         LAST_SLIDE_TICK.put(player.m_20148_(), player.f_19797_);
         SLIDE_START_TICK.put(player.m_20148_(), player.f_19797_);
     }
@@ -73,11 +77,20 @@ public final class KatanaSlideEvents {
         Integer until = AIR_ATTACK_BLOCKED_UNTIL.get(player.m_20148_());
         if (until == null) return false;
         // Expired entries are removed lazily here, so a player who never queries again keeps an
-        // entry in the map.
-        if (player.f_19797_ > until) {
+        // entry in the map. An entry more than 15 ticks ahead was made before a respawn restarted
+        // the tick count.
+        if (player.f_19797_ > until || until - player.f_19797_ > AIR_ATTACK_BLOCK_TICKS) {
             AIR_ATTACK_BLOCKED_UNTIL.remove(player.m_20148_());
             return false;
         }
         return true;
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        UUID id = event.getEntity().m_20148_();
+        LAST_SLIDE_TICK.remove(id);
+        SLIDE_START_TICK.remove(id);
+        AIR_ATTACK_BLOCKED_UNTIL.remove(id);
     }
 }
