@@ -180,8 +180,8 @@ public final class SheathTuning {
     }
 
     public static void applyAttack(Pose pose, boolean sliding) {
-        // Each call overwrites the torso translation. If both applyRun and applyAttack run on one
-        // pose, the later offset wins, while the rotations compound.
+        // Each call adds to the torso translation. If both applyRun and applyAttack run on one
+        // pose, the offsets add up, and the rotations compound.
         if (!isAttackTuned(sliding)) return;
         JointTransform torso = pose.orElseEmpty("Torso");
         if (sliding) {
@@ -205,7 +205,7 @@ public final class SheathTuning {
         torso.rotation().mul(rotation);
     }
 
-    // Turns a model-space offset into the torso's local space and sets it as the torso translation.
+    // Turns a model-space offset into the torso's local space and adds it to the torso translation.
     private static void addModelOffset(JointTransform torso, float x, float y, float z) {
         // The translation is stripped, so only the orientation of the torso's inverse bind
         // transform is used. This converts a direction rather than moving the point, and a zero
@@ -213,9 +213,9 @@ public final class SheathTuning {
         OpenMatrix4f inverseBind = ((HumanoidArmature) Armatures.BIPED.get()).torso
                 .getToOrigin().removeTranslation();
         Vec3f local = OpenMatrix4f.transform3v(inverseBind, new Vec3f(x, y, z), null);
-        // The value is set, not added: any animated torso translation is replaced by the tuned
+        // The value is added, so the animated torso translation is kept and moved by the tuned
         // offset.
-        torso.translation().set(local.x, local.y, local.z);
+        torso.translation().add(local.x, local.y, local.z);
     }
 
     public static String describe() {
