@@ -64,8 +64,6 @@ public final class SwordTuning {
         rotation.mul(QuaternionUtils.YP.rotationDegrees(rotY));
         rotation.mul(QuaternionUtils.ZP.rotationDegrees(rotZ));
         tool.rotation().mul(rotation);
-        // Shrinks the tool joint to almost nothing.
-        tool.scale().set(0.001f, 0.001f, 0.001f);
         // The arm and leg tuning run after the grip, on the same pose instance.
         applyArm(pose);
         LegTuning.apply(pose);
