@@ -366,15 +366,15 @@ public class KatanaItemRenderer extends RenderItemBase {
 
     private static boolean isChargeAttack(PlayerPatch<?> patch) {
         var cur = patch.getAnimator().getPlayerFor(null).getRealAnimation();
-        // cur is not checked for null, unlike the other animation tests.
-        return cur.equals(ModAnimations.IAI_SLASH)
+        // A base layer playing nothing has no current animation.
+        return cur != null && (cur.equals(ModAnimations.IAI_SLASH)
                 || cur.equals(ModAnimations.IAI_SLASH_STATIC)
-                || cur.equals(ModAnimations.IAI_SLASH_DASH);
+                || cur.equals(ModAnimations.IAI_SLASH_DASH));
     }
 
     private static boolean isSlidingChargeAttack(PlayerPatch<?> patch) {
         var cur = patch.getAnimator().getPlayerFor(null).getRealAnimation();
-        return cur.equals(ModAnimations.IAI_SLASH) || cur.equals(ModAnimations.IAI_SLASH_DASH);
+        return cur != null && (cur.equals(ModAnimations.IAI_SLASH) || cur.equals(ModAnimations.IAI_SLASH_DASH));
     }
 
     private static boolean isSlidingCharge(PlayerPatch<?> patch) {
