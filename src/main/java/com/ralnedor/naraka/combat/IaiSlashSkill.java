@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.KeyMapping;
@@ -45,18 +46,19 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
     private static final UUID BASIC_ATTACK_EVENT_UUID = UUID.fromString("7f4c9a91-2b6d-4e6a-9c5f-8a1d7e0b6c21");
     private static final UUID ATTACK_END_EVENT_UUID = UUID.fromString("91c7f3a5-6d42-4b8e-9f1a-3e5c8a2d7b04");
     /**
-     * Slide state captured when the hold starts; startHolding consumes it.
+     * Slide state captured when the hold starts; startHolding consumes it. These maps are read and
+     * written by the client and the integrated server's threads alike.
      */
-    private static final Map<UUID, Boolean> HOLD_SLIDE_STATE = new HashMap<>();
+    private static final Map<UUID, Boolean> HOLD_SLIDE_STATE = new ConcurrentHashMap<>();
     /**
      * One-shot flag that makes the next charge use the sliding variant whatever the movement
      * state.
      */
-    private static final Map<UUID, Boolean> FORCED_SLIDE_CHARGE = new HashMap<>();
+    private static final Map<UUID, Boolean> FORCED_SLIDE_CHARGE = new ConcurrentHashMap<>();
     /**
      * Whether the charge in progress is the sliding variant; read when the slash is released.
      */
-    private static final Map<UUID, Boolean> ACTIVE_CHARGE_SLIDE = new HashMap<>();
+    private static final Map<UUID, Boolean> ACTIVE_CHARGE_SLIDE = new ConcurrentHashMap<>();
     private static final String GLOW_TEAM_NAME = "ralnedor_charge_glow";
 
     public static boolean isSlidingCharge(UUID playerId) {
