@@ -128,7 +128,7 @@ public final class Auto3ControlLockClientEvents {
         LocalPlayer player = minecraft.f_91074_;
         // Leaving the world drops the lock so it does not carry over into the next session.
         if (player == null) {
-            locked = false;
+            setLocked(false, 0.0F);
             sawAuto3 = false;
             return;
         }

@@ -57,9 +57,9 @@ public final class QingyuStunDecay {
         }
         long now = target.m_9236_().m_46467_();
         Decay decay = ACTIVE.get(target.m_20148_());
-        // A stale record is replaced rather than reused, so the hit right after a pause is scaled
-        // from zero prior hits.
-        if (decay == null || now - decay.lastHitTick > RESET_TICKS) {
+        // A stale record, or one dated after now as in a world opened later, is replaced rather
+        // than reused, so the hit right after a pause is scaled from zero prior hits.
+        if (decay == null || now - decay.lastHitTick > RESET_TICKS || now < decay.lastHitTick) {
             decay = new Decay();
         }
         // The scale is computed from hits before this one is counted, so the very first hit is
@@ -92,7 +92,7 @@ public final class QingyuStunDecay {
         MinecraftServer server = event.getServer();
         // Cleanup uses the overworld game time, while nextScale uses each target's own level time.
         long now = server.m_129783_().m_46467_();
-        if (now - lastCleanup < CLEANUP_INTERVAL) {
+        if (now - lastCleanup < CLEANUP_INTERVAL && now >= lastCleanup) {
             return;
         }
         lastCleanup = now;
@@ -100,7 +100,8 @@ public final class QingyuStunDecay {
         while (it.hasNext()) {
             // Same expiry rule as nextScale, so only records that would be reset anyway are
             // removed.
-            if (now - it.next().getValue().lastHitTick > RESET_TICKS) {
+            long lastHit = it.next().getValue().lastHitTick;
+            if (now - lastHit > RESET_TICKS || now < lastHit) {
                 it.remove();
             }
         }
