@@ -207,7 +207,7 @@ public final class RisingDragonEvents {
             HitStun.apply(target, RISING_STUN_SECONDS * QingyuStunDecay.nextScale(target));
             float launchScale = slideMode ? 1.0F
                     : Math.max(LAUNCH_MIN_SCALE, 1.0F - LAUNCH_DECAY_STEP * launchHits);
-            // A target can hold several Launch entries at once; a later one starts from the height
+            // A target can hold several Launch entries at once; a later one takes the start height
             // of one still running, so each sets the target back down where it was first lifted.
             Launch earlier = LAUNCHES.stream().filter(launch -> launch.target == target).findFirst().orElse(null);
             LAUNCHES.add(new Launch(target, LAUNCH_TICKS, LAUNCH_HEIGHT * launchScale, earlier));
@@ -380,8 +380,8 @@ public final class RisingDragonEvents {
     }
 
     /**
-     * Position is captured when the entry is created, the height from an earlier entry still
-     * lifting the target; the target is pinned relative to it on every tick.
+     * Position is captured when the entry is created, the height from the start of an earlier
+     * entry still lifting the target; the target is pinned relative to it on every tick.
      */
     private static final class Launch {
         final LivingEntity target;
