@@ -8,7 +8,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.client.model.Meshes;
-import yesman.epicfight.api.client.model.SkinnedMesh;
 import yesman.epicfight.client.mesh.HumanoidMesh;
 
 /**
@@ -27,7 +26,7 @@ public final class CharacterModel {
             RalneDorMod.id("entity/character"),
             loader -> (HumanoidMesh) loader.loadSkinnedMesh(
                     (location, armature, mesh, options) ->
-                            new HumanoidMesh(location, armature, (SkinnedMesh) mesh, options)));
+                            new HumanoidMesh(location, armature, mesh, options)));
 
     private CharacterModel() {}
 }

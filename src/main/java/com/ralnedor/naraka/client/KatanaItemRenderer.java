@@ -14,15 +14,12 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationClip;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.JointTransform;
 import yesman.epicfight.api.animation.Pose;
-import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.client.model.MeshPart;
 import yesman.epicfight.api.client.model.Meshes;
@@ -32,7 +29,6 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
 import yesman.epicfight.gameasset.Armatures;
-import yesman.epicfight.model.armature.HumanoidArmature;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
@@ -78,7 +74,7 @@ public class KatanaItemRenderer extends RenderItemBase {
     public void renderItemInHand(ItemStack stack, LivingEntityPatch<?> entitypatch, InteractionHand hand,
                                  OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
         // Nothing is drawn for an invisible holder.
-        if (((LivingEntity) entitypatch.getOriginal()).m_20145_()) return;
+        if (entitypatch.getOriginal().m_20145_()) return;
         Armature armature = RalneDorMod.BIPED_KATANA.get();
 
         boolean iaiCharging = entitypatch instanceof PlayerPatch<?> pp
@@ -127,7 +123,7 @@ public class KatanaItemRenderer extends RenderItemBase {
         Pose poseSheathe = copyPose(sheatheTunedPose);
         Pose poseStored = copyPose(sheatheTunedPose);
         if (applySheatheOffset) {
-            boolean sprinting = ((LivingEntity) entitypatch.getOriginal()).m_20142_();
+            boolean sprinting = entitypatch.getOriginal().m_20142_();
             // Sprinting adds a vertical offset to the sheath and stored poses. When not sprinting,
             // 0 is passed so the offset is reset instead of skipped.
             SheathTuning.applyRun(poseSheathe, sprinting ? SheathTuning.runOffsetY : 0f);
@@ -360,7 +356,7 @@ public class KatanaItemRenderer extends RenderItemBase {
     }
 
     private static void pinTorsoToRest(Pose pose) {
-        Joint torso = ((HumanoidArmature) Armatures.BIPED.get()).torso;
+        Joint torso = Armatures.BIPED.get().torso;
         pose.putJointData(torso.getName(), JointTransform.fromMatrixWithoutScale(torso.getLocalTransform()));
     }
 
@@ -378,7 +374,7 @@ public class KatanaItemRenderer extends RenderItemBase {
     }
 
     private static boolean isSlidingCharge(PlayerPatch<?> patch) {
-        return IaiSlashSkill.isSlidingCharge(((Player) patch.getOriginal()).m_20148_());
+        return IaiSlashSkill.isSlidingCharge(patch.getOriginal().m_20148_());
     }
 
     private static Pose copyPose(Pose source) {

@@ -79,8 +79,7 @@ public final class ModelYawLock {
             return;
         }
 
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        PlayerPatch<?> patch = (PlayerPatch) (Object) EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (patch == null) {
             locked = false;
             ActionInterruptInput.reset();

@@ -8,7 +8,6 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.QuaternionUtils;
 import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.gameasset.Armatures;
-import yesman.epicfight.model.armature.HumanoidArmature;
 
 public final class AttackRootTuning {
     public static float offsetX;
@@ -40,7 +39,7 @@ public final class AttackRootTuning {
         JointTransform root = pose.orElseEmpty("Root");
 
         // Bring the offset into the root joint's local space before adding it
-        OpenMatrix4f toGlobal = ((HumanoidArmature) Armatures.BIPED.get()).rootJoint.getToOrigin().removeTranslation();
+        OpenMatrix4f toGlobal = Armatures.BIPED.get().rootJoint.getToOrigin().removeTranslation();
         Vec3f localOffset = OpenMatrix4f.transform3v(toGlobal, new Vec3f(offsetX, offsetY, offsetZ), null);
         root.translation().add(localOffset.x, localOffset.y, localOffset.z);
 

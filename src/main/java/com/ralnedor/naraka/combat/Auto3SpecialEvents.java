@@ -75,13 +75,13 @@ public final class Auto3SpecialEvents {
     /** 阶段一：乱刺结束后再等待几 tick 才进入阶段二。 */
     private static final int STAGE2_DELAY_TICKS = 4;
     /** 阶段二开始后到生成震撼大招的延迟 tick。 */
-    private static final int FINISHER_DELAY_TICKS = Math.round(20.0F);
+    private static final int FINISHER_DELAY_TICKS = 20;
     /** 阶段二控制锁定的最长 tick。 */
     private static final int PHASE2_LOCK_TICKS = 33;
     /** 阶段二开始后延迟几 tick 恢复可见。 */
     private static final int PHASE2_VISIBILITY_DELAY_TICKS = 5;
     /** 阶段二开始后到收刀音效/光效的延迟 tick。 */
-    private static final int SHEATH_EFFECT_DELAY_TICKS = Math.round(20.0F);
+    private static final int SHEATH_EFFECT_DELAY_TICKS = 20;
     /** 阶段二：从隐身点沿记录朝向的反方向出场的距离。 */
     private static final double PHASE2_EMERGE_DISTANCE = 4.0;
     /** 阶段二：出场移动的基础速度与倍率，用于算出出场所需 tick 数。 */

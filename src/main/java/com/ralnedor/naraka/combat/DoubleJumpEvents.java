@@ -8,7 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -41,7 +40,7 @@ public final class DoubleJumpEvents {
      */
     public static void request(final ServerPlayer p) {
         if (p == null || p.m_21224_() || p.m_20096_() || p.m_21255_() || p.m_20159_()
-                || p.m_150110_().f_35935_ || !p.m_21205_().m_150930_((Item) ModItems.KATANA.get())
+                || p.m_150110_().f_35935_ || !p.m_21205_().m_150930_(ModItems.KATANA.get())
                 || WallCombatEvents.blocksBasicAttack(p) || !usedInAir.add(p.m_20148_())) {
             return;
         }

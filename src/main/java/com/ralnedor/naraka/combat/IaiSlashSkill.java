@@ -85,7 +85,7 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
     }
 
     public IaiSlashSkill(SkillBuilder<? extends WeaponInnateSkill> builder) {
-        super((SkillBuilder) builder);
+        super(builder);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         if (thirdTier) {
             executor.playAnimationSynchronized(ModAnimations.QINGYING_FALLING_CLOUD, 0.0F);
             if (!executor.isLogicalClient()) {
-                QingyingFallingCloudEvents.start((ServerPlayer) container.getServerExecutor().getOriginal());
+                QingyingFallingCloudEvents.start(container.getServerExecutor().getOriginal());
             }
         } else if (charged) {
             executor.playAnimationSynchronized(sliding ? ModAnimations.IAI_SLASH : ModAnimations.IAI_SLASH_STATIC, 0.0F);
@@ -267,7 +267,7 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
             executor.playAnimationSynchronized(ModAnimations.KATANA_AUTO1, 0.0F);
         }
         if (!executor.isLogicalClient()) {
-            ServerPlayer player = (ServerPlayer) container.getServerExecutor().getOriginal();
+            ServerPlayer player = container.getServerExecutor().getOriginal();
             clearChargeGlow(player);
             if (thirdTier) {
                 player.m_5661_(Component.m_237115_(
@@ -371,14 +371,14 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
 
     @Override
     public WeaponInnateSkill registerPropertiesToAnimation() {
-        for (AttackAnimation.Phase phase : ((AttackAnimation) ModAnimations.IAI_SLASH.get()).phases) {
-            phase.addProperties(((Map) this.properties.get(0)).entrySet());
+        for (AttackAnimation.Phase phase : ModAnimations.IAI_SLASH.get().phases) {
+            phase.addProperties(this.properties.get(0).entrySet());
         }
-        for (AttackAnimation.Phase phase : ((AttackAnimation) ModAnimations.IAI_SLASH_STATIC.get()).phases) {
-            phase.addProperties(((Map) this.properties.get(0)).entrySet());
+        for (AttackAnimation.Phase phase : ModAnimations.IAI_SLASH_STATIC.get().phases) {
+            phase.addProperties(this.properties.get(0).entrySet());
         }
-        for (AttackAnimation.Phase phase : ((AttackAnimation) ModAnimations.IAI_SLASH_DASH.get()).phases) {
-            phase.addProperties(((Map) this.properties.get(0)).entrySet());
+        for (AttackAnimation.Phase phase : ModAnimations.IAI_SLASH_DASH.get().phases) {
+            phase.addProperties(this.properties.get(0).entrySet());
         }
 
         return this;

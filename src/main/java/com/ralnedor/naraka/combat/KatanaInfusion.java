@@ -3,7 +3,6 @@ package com.ralnedor.naraka.combat;
 import com.ralnedor.naraka.ModItems;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -17,13 +16,13 @@ public final class KatanaInfusion {
     }
 
     public static boolean hasSoulJade(ItemStack stack) {
-        if (stack == null || !stack.m_150930_((Item) ModItems.KATANA.get())) return false;
+        if (stack == null || !stack.m_150930_(ModItems.KATANA.get())) return false;
         CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128471_(SOUL_JADE_TAG);
     }
 
     public static void applySoulJade(ItemStack stack) {
-        if (stack == null || !stack.m_150930_((Item) ModItems.KATANA.get())) return;
+        if (stack == null || !stack.m_150930_(ModItems.KATANA.get())) return;
         // The tag is created when missing, so this works on a fresh katana.
         stack.m_41784_().m_128379_(SOUL_JADE_TAG, true);
     }

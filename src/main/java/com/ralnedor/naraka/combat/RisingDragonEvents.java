@@ -118,7 +118,7 @@ public final class RisingDragonEvents {
         if (!stack.m_150930_(ModItems.KATANA.get())) {
             return;
         }
-        long now = ((ServerLevel) player.m_284548_()).m_46467_();
+        long now = player.m_284548_().m_46467_();
         Long last = LAST_CAST.get(player.m_20148_());
         // Casts closer than COOLDOWN_TICKS apart are dropped before any animation, sound or
         // damage.
@@ -129,7 +129,7 @@ public final class RisingDragonEvents {
         // still consumes the window.
         LAST_CAST.put(player.m_20148_(), now);
 
-        ServerPlayerPatch patch = (ServerPlayerPatch) (Object) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null) {
             return;
         }
@@ -144,7 +144,7 @@ public final class RisingDragonEvents {
                 player.m_20186_(), slideMode, SLASH_DELAY_TICKS,
                 slideMode ? SLASH_FORWARD_SLIDE : SLASH_FORWARD));
 
-        ServerLevel level = (ServerLevel) player.m_284548_();
+        ServerLevel level = player.m_284548_();
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 EpicFightSounds.WHOOSH.get(), SoundSource.PLAYERS, 1.0F, 1.1F);
 

@@ -5,7 +5,6 @@ import yesman.epicfight.api.animation.Pose;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.gameasset.Armatures;
-import yesman.epicfight.model.armature.HumanoidArmature;
 
 /**
  * Holds mutable per-action right-hand offsets, applied on top of a pose and shared by every
@@ -78,7 +77,7 @@ public final class SheathHandTuning {
         JointTransform arm = pose.orElseEmpty("Arm_R");
         // Rotation only, with translation removed, so the offset direction is changed into the
         // arm's frame without being moved.
-        OpenMatrix4f transform = ((HumanoidArmature) Armatures.BIPED.get()).armR.getToOrigin().removeTranslation();
+        OpenMatrix4f transform = Armatures.BIPED.get().armR.getToOrigin().removeTranslation();
         Vec3f offset = OpenMatrix4f.transform3v(transform, new Vec3f(x, y, z), null);
         // Adds to the arm joint's existing translation instead of replacing it.
         arm.translation().add(offset.x, offset.y, offset.z);

@@ -8,7 +8,6 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.QuaternionUtils;
 import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.gameasset.Armatures;
-import yesman.epicfight.model.armature.HumanoidArmature;
 
 /**
  * Developer fine-tuning for the sheathed-blade pose, adjustable live. Each set of values offsets
@@ -210,7 +209,7 @@ public final class SheathTuning {
         // The translation is stripped, so only the orientation of the torso's inverse bind
         // transform is used. This converts a direction rather than moving the point, and a zero
         // offset stays zero.
-        OpenMatrix4f inverseBind = ((HumanoidArmature) Armatures.BIPED.get()).torso
+        OpenMatrix4f inverseBind = Armatures.BIPED.get().torso
                 .getToOrigin().removeTranslation();
         Vec3f local = OpenMatrix4f.transform3v(inverseBind, new Vec3f(x, y, z), null);
         // The value is added, so the animated torso translation is kept and moved by the tuned

@@ -28,7 +28,7 @@ public class BeamEntity extends Entity {
     private int age;
 
     public BeamEntity(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         // These two flags are set at construction so that every instance starts with them, before
         // any setup call.
         this.f_19794_ = true;
@@ -107,7 +107,7 @@ public class BeamEntity extends Entity {
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet<ClientGamePacketListener>) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     @Override public boolean m_6087_() { return false; }

@@ -28,7 +28,7 @@ public class SheathRingEntity extends Entity {
      * instance.
      */
     public SheathRingEntity(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.f_19794_ = true;
         this.f_19811_ = true;
     }
@@ -75,7 +75,7 @@ public class SheathRingEntity extends Entity {
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet<ClientGamePacketListener>) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 
     @Override public boolean m_6087_() { return false; }

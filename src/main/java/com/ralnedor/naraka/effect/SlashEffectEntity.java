@@ -302,17 +302,17 @@ public class SlashEffectEntity extends Entity {
         // Particles are only placed while the age is within the life. Past that point the tick
         // removes the entity on the server side.
         if (this.age <= this.getLife()) {
-            float t = (float)this.age / (float)this.getLife();
+            float t = (float)this.age / this.getLife();
             float grow = this.getGrow();
             // The head reaches the end of the arc once t reaches grow, then stays at 1. With the
             // default grow of 0.25 and a life of 7, the head is complete by age 2 (2/7 is about
             // 0.29).
             float head = Math.min(1.0F, t / grow);
-            float yaw = (float)Math.toRadians((double)this.getYaw());
-            Vector3f forward = new Vector3f(-((float)Math.sin((double)yaw)), 0.0F, (float)Math.cos((double)yaw));
+            float yaw = (float)Math.toRadians(this.getYaw());
+            Vector3f forward = new Vector3f(-((float)Math.sin(yaw)), 0.0F, (float)Math.cos(yaw));
             // The tilt rotates around the facing direction, which leans the ring's normal sideways
             // away from straight up.
-            Quaternionf tilt = (new Quaternionf()).rotateAxis((float)Math.toRadians((double)this.getTilt()), forward.x, forward.y, forward.z);
+            Quaternionf tilt = (new Quaternionf()).rotateAxis((float)Math.toRadians(this.getTilt()), forward.x, forward.y, forward.z);
             Vector3f axis = tilt.transform(new Vector3f(0.0F, 1.0F, 0.0F));
             // Project the facing direction onto the ring plane to get its first basis vector
             Vector3f u = new Vector3f(forward).fma(-forward.dot(axis), axis);
@@ -344,16 +344,16 @@ public class SlashEffectEntity extends Entity {
         // The angle sums the sweep start, the spin accumulated over the age, and the share of the
         // span given by along, all in degrees. With the defaults, start -90 and span 180 with no
         // spin, along 0.5 lands at 0 degrees, the middle of the arc.
-        float angle = (float)Math.toRadians((double)(this.getSweepStart() + this.getSpin() * (float)this.age + this.getSweepSpan() * along));
-        float dx = u.x * (float)Math.cos((double)angle) + v.x * (float)Math.sin((double)angle);
-        float dy = u.y * (float)Math.cos((double)angle) + v.y * (float)Math.sin((double)angle);
-        float dz = u.z * (float)Math.cos((double)angle) + v.z * (float)Math.sin((double)angle);
-        double x = this.m_20185_() + (double)(dx * radius);
+        float angle = (float)Math.toRadians(this.getSweepStart() + this.getSpin() * this.age + this.getSweepSpan() * along);
+        float dx = u.x * (float)Math.cos(angle) + v.x * (float)Math.sin(angle);
+        float dy = u.y * (float)Math.cos(angle) + v.y * (float)Math.sin(angle);
+        float dz = u.z * (float)Math.cos(angle) + v.z * (float)Math.sin(angle);
+        double x = this.m_20185_() + dx * radius;
         // The lift scales with how far out the point sits relative to the ring radius, so the full
         // rise applies at the radius itself. The 0.001 floor only guards the division, since the
         // radius getter already returns at least 0.05.
-        double y = this.m_20186_() + (double)(dy * radius) + (double)(radius / Math.max(0.001F, this.getRadius()) * this.getRise());
-        double z = this.m_20189_() + (double)(dz * radius);
+        double y = this.m_20186_() + dy * radius + radius / Math.max(0.001F, this.getRadius()) * this.getRise();
+        double z = this.m_20189_() + dz * radius;
         level.m_8767_(ParticleTypes.f_123810_, x, y, z, count, 0.05, 0.05, 0.05, 0.012);
     }
 
@@ -381,12 +381,12 @@ public class SlashEffectEntity extends Entity {
 
     public boolean m_6783_(double distance) {
         // The render cutoff is squared distance, so 16384 means 128 blocks.
-        return distance < (double)16384.0F;
+        return distance < 16384.0;
     }
 
     public AABB m_6921_() {
         // The culling box grows by at least 8 blocks, or by the max radius if that is larger, so
         // an expanding ring stays visible when the entity's small hitbox is off screen.
-        return super.m_6921_().m_82400_(Math.max((double)8.0F, (double)this.getMaxRadius()));
+        return super.m_6921_().m_82400_(Math.max(8.0, this.getMaxRadius()));
     }
 }
