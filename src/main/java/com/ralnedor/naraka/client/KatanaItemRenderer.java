@@ -80,10 +80,9 @@ public class KatanaItemRenderer extends RenderItemBase {
         boolean iaiCharging = entitypatch instanceof PlayerPatch<?> pp
                 && pp.isHoldingSkill(ModSkills.IAI_SLASH);
         boolean iaiChargeAttack = entitypatch instanceof PlayerPatch<?> pa && isChargeAttack(pa);
-        boolean isChargeAnim = iaiChargeAttack;
         boolean slideCharge = iaiCharging && entitypatch instanceof PlayerPatch<?> sc && isSlidingCharge(sc);
         boolean wallCharging = WallStrikeClientEvents.isWallCharging();
-        boolean applyPose = isChargeAnim || iaiCharging || wallCharging;
+        boolean applyPose = iaiChargeAttack || iaiCharging || wallCharging;
 
         Pose animPose = copyPose(entitypatch.getAnimator().getPose(partialTicks));
         boolean atk = !isAuto3Animation(entitypatch);
@@ -105,7 +104,7 @@ public class KatanaItemRenderer extends RenderItemBase {
         // The order matters because the charge-attack branch takes precedence over holding the
         // charge, which takes precedence over a wall charge. The sheath offset for running is only
         // applied in the plain attack case.
-        if (isChargeAnim) {
+        if (iaiChargeAttack) {
             lockAttackRootHorizontal(sheatheTunedPose, entitypatch);
             SheathTuning.applyAttack(sheatheTunedPose, isSlidingChargeAttack(iaiChargeAttack ? (PlayerPatch<?>) entitypatch : null));
         } else if (iaiCharging) {
@@ -164,8 +163,7 @@ public class KatanaItemRenderer extends RenderItemBase {
                 ? sheatheAnim
                 : SwordMeshTuning.poses(armature, poseSheathe, SwordMeshTuning.Part.SHEATH, sheatheAnim);
 
-        Pose poseWeldStored = poseStored;
-        poseWeldStored = SwordMeshTuning.tunedPose(poseWeldStored, SwordMeshTuning.Part.STORED);
+        Pose poseWeldStored = SwordMeshTuning.tunedPose(poseStored, SwordMeshTuning.Part.STORED);
         // STORED tuning is always applied. STORED_CHARGE is layered on top only during a charge or
         // wall charge.
         if (applyPose && SwordMeshTuning.storedChargeTuned()) {
@@ -211,7 +209,7 @@ public class KatanaItemRenderer extends RenderItemBase {
             drawMesh(armature, poseStack, buffer, packedLight, this.meshSheathHand.get(), poseSheathTransforms);
         } else if (iaiCharging) {
             drawMesh(armature, poseStack, buffer, packedLight, this.meshWeldedSheathed.get(), poseWeldStoredTransforms);
-        } else if (swordInHandNow && !(isChargeAnim || iaiCharging)) {
+        } else if (swordInHandNow && !(iaiChargeAttack || iaiCharging)) {
             if (pa3FreeRender) {
                 drawMesh(armature, poseStack, buffer, packedLight, this.meshSheathRising.get(), poseSheathTransforms);
                 float qingyingFrame = qingyingFrame(entitypatch);

@@ -317,8 +317,7 @@ public final class KatanaSlideClientEvents {
                 || ChargeMoveLock.isLocked()) {
             return false;
         }
-        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
-        return patch != null;
+        return EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class) != null;
     }
 
     /**

@@ -535,8 +535,7 @@ public final class AutoAttackEvents {
     }
 
     private static void clearState(ServerPlayer player) {
-        UUID id = player.m_20148_();
-        ATTACK_STATES.remove(id);
+        ATTACK_STATES.remove(player.m_20148_());
         clearAuto3Glow(player);
     }
 

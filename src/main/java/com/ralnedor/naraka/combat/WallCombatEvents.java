@@ -490,8 +490,7 @@ public final class WallCombatEvents {
         if (player == null) {
             return false;
         }
-        ClimbState state = CLIMB_STATES.get(player.m_20148_());
-        return state != null;
+        return CLIMB_STATES.get(player.m_20148_()) != null;
     }
 
     private static void tickClimb(ServerPlayer player, ServerPlayerPatch patch, ClimbState state) {
