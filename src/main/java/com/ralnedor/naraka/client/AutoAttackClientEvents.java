@@ -1,9 +1,11 @@
 package com.ralnedor.naraka.client;
 
 import com.ralnedor.naraka.ModAnimations;
+import com.ralnedor.naraka.combat.AutoAttackEvents;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -35,7 +37,7 @@ public final class AutoAttackClientEvents {
     private static AssetAccessor<? extends StaticAnimation> lastAnimation;
 
     /** Horizontal direction locked at the moment the player began attacking. */
-    private static net.minecraft.world.phys.Vec3 lockedStepDirection;
+    private static Vec3 lockedStepDirection;
     /** Consecutive ticks without one of OUR attack clips playing. */
     private static int noStepTicks;
     /**
@@ -57,13 +59,13 @@ public final class AutoAttackClientEvents {
     public static int interruptFrameFor(AssetAccessor<? extends StaticAnimation> current) {
         // Fetched before the null check, so the frame table is read on every call, even for a null
         // clip.
-        var frames = com.ralnedor.naraka.combat.AutoAttackEvents.interruptFrames();
+        var frames = AutoAttackEvents.interruptFrames();
         if (current == null) return -1;
         if (current.equals(ModAnimations.KATANA_AUTO1)) {
             // A wall-strike opening and a post-charge follow-up both use frame 21 in place of the
             // first table entry.
-            if (WallStrikeClientEvents.isStrikeAuto1()) return 21;
-            if (postSlideFollowUp) return 21;
+            if (WallStrikeClientEvents.isStrikeAuto1()) return AutoAttackEvents.WALL_STRIKE_AUTO1_INTERRUPT_FRAME;
+            if (postSlideFollowUp) return AutoAttackEvents.POST_SLIDE_INTERRUPT_FRAME;
             return frames[0];
         }
         if (current.equals(ModAnimations.KATANA_AIR_ATTACK)) {
@@ -78,12 +80,12 @@ public final class AutoAttackClientEvents {
         if (current.equals(ModAnimations.KATANA_DASH)) {
             // The dash is interruptible from frame 21 as a post-charge follow-up, and otherwise
             // only from frame 35.
-            return postSlideFollowUp ? 21 : 35;
+            return postSlideFollowUp ? AutoAttackEvents.POST_SLIDE_INTERRUPT_FRAME : AutoAttackEvents.DASH_INTERRUPT_FRAME;
         }
         if (current.equals(ModAnimations.IAI_SLASH)
                 || current.equals(ModAnimations.IAI_SLASH_STATIC)
                 || current.equals(ModAnimations.IAI_SLASH_DASH)) {
-            return 15;
+            return AutoAttackEvents.CHARGE_INTERRUPT_FRAME;
         }
         return -1;
     }
@@ -125,7 +127,7 @@ public final class AutoAttackClientEvents {
         // return early without recording its window.
         rememberSlidingCharge(client, current);
 
-        var steps = com.ralnedor.naraka.combat.AutoAttackEvents.stepsFor(current);
+        var steps = AutoAttackEvents.stepsFor(current);
         if (steps == null) {
             // Tolerate a short gap between the clips of a combo so the steer
             // lock set by the first swing survives into the follow-up.
@@ -140,7 +142,7 @@ public final class AutoAttackClientEvents {
 
         // Lock the step direction at the start of a chain.
         if (lockedStepDirection == null) {
-            lockedStepDirection = com.ralnedor.naraka.combat.AutoAttackEvents.horizontalLook(client);
+            lockedStepDirection = AutoAttackEvents.horizontalLook(client);
         }
 
         float elapsed = patch.getAnimator().getPlayerFor(null).getElapsedTime();
@@ -157,7 +159,7 @@ public final class AutoAttackClientEvents {
         lastAnimation = current;
         lastElapsed = elapsed;
         // Seconds to 30 fps clip frames: 0.7 s elapsed gives frame 21.
-        int frame = Math.round(elapsed * 30f);
+        int frame = Math.round(elapsed * AutoAttackEvents.FRAMES_PER_SECOND);
 
         int interruptFrame = interruptFrameFor(current);
         if (interruptFrame >= 0 && frame >= interruptFrame
@@ -166,8 +168,8 @@ public final class AutoAttackClientEvents {
             // of reusing the old one.
             lockedStepDirection = null;
             noStepTicks = 0;
-            com.ralnedor.naraka.combat.AutoAttackEvents.clearDashCoast(client.m_20148_());
-            com.ralnedor.naraka.client.WallStrikeClientEvents.onStrikeAuto1Interrupted();
+            AutoAttackEvents.clearDashCoast(client.m_20148_());
+            WallStrikeClientEvents.onStrikeAuto1Interrupted();
             patch.stopPlaying(current);
             ModelYawLock.unlock();
             return;
@@ -175,12 +177,12 @@ public final class AutoAttackClientEvents {
 
         // Steps are skipped during a slide so the two movements never add together.
         if (!KatanaSlideClientEvents.isSliding()) {
-            com.ralnedor.naraka.combat.AutoAttackEvents.applySteps(client, frame, steps, lockedStepDirection);
+            AutoAttackEvents.applySteps(client, frame, steps, lockedStepDirection);
         }
         if (current.equals(ModAnimations.KATANA_DASH)) {
-            com.ralnedor.naraka.combat.AutoAttackEvents.applyDashCoast(client, frame, lockedStepDirection);
+            AutoAttackEvents.applyDashCoast(client, frame, lockedStepDirection);
         } else if (postSlideFollowUp && current.equals(ModAnimations.KATANA_AUTO1)) {
-            com.ralnedor.naraka.combat.AutoAttackEvents.applyPostSlideCoast(
+            AutoAttackEvents.applyPostSlideCoast(
                     client, frame, steps, lockedStepDirection);
         }
 
@@ -207,7 +209,7 @@ public final class AutoAttackClientEvents {
     private static int sheathFrameFor(AssetAccessor<? extends StaticAnimation> current) {
         // The sentinel means no frame is ever reached.
         if (current == null) return Integer.MAX_VALUE;
-        var steps = com.ralnedor.naraka.combat.AutoAttackEvents.SHEATH_START_FRAMES;
+        var steps = AutoAttackEvents.SHEATH_START_FRAMES;
         if (current.equals(ModAnimations.KATANA_AUTO1)) {
             return steps[0];
         }

@@ -72,14 +72,14 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
         float red = ((color >> 16) & 0xFF) / 255.0F;
         float green = ((color >> 8) & 0xFF) / 255.0F;
         float blue = (color & 0xFF) / 255.0F;
-        boolean pack = com.ralnedor.naraka.client.ShaderCompatibility.isShaderPackInUse();
+        boolean pack = ShaderCompatibility.isShaderPackInUse();
         // With a shader pack the entity translucent type is used; otherwise
         // dark colours get the dark beam type and the rest the glow type.
         RenderType type = pack
                 ? RenderType.m_110473_(ModRenderTypes.BEAM_TEXTURE)
                 : (red + green + blue) < 0.45F
-                    ? com.ralnedor.naraka.client.ModRenderTypes.beamDark()
-                    : com.ralnedor.naraka.client.ModRenderTypes.beamGlow();
+                    ? ModRenderTypes.beamDark()
+                    : ModRenderTypes.beamGlow();
         VertexConsumer vc = buffer.m_6299_(type);
 
         poseStack.m_85836_();

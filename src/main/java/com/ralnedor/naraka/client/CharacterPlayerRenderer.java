@@ -52,7 +52,7 @@ public class CharacterPlayerRenderer extends PPlayerRenderer {
             for (var entry : mesh.getPartEntry()) parts.append(entry.getKey()).append(' ');
             com.ralnedor.naraka.RalneDorMod.LOGGER.info(
                     "[ralnedor] player mesh in use: id={} parts={} [{}]",
-                    com.ralnedor.naraka.client.CharacterModel.MESH.registryName(),
+                    CharacterModel.MESH.registryName(),
                     mesh.getPartEntry().size(), parts.toString().trim());
         }
         // Mirror the vanilla model's part visibility onto the mesh.
@@ -105,7 +105,7 @@ public class CharacterPlayerRenderer extends PPlayerRenderer {
         this.prepareVanillaModel(entity, renderer.m_7200_(), renderer, partialTicks);
         this.setArmaturePose(entitypatch, armature, partialTicks);
         // Hand the posed armature to PoseProbe.
-        com.ralnedor.naraka.client.PoseProbe.probe(entitypatch, armature);
+        PoseProbe.probe(entitypatch, armature);
 
         // --- Always the character mesh. ---
         HumanoidMesh mesh = this.getMeshProvider(entitypatch).get();
@@ -142,7 +142,7 @@ public class CharacterPlayerRenderer extends PPlayerRenderer {
     /** Always serves the character mesh. */
     @Override
     public yesman.epicfight.api.asset.AssetAccessor<HumanoidMesh>
-    getMeshProvider(AbstractClientPlayerPatch<AbstractClientPlayer> entitypatch) { return com.ralnedor.naraka.client.CharacterModel.MESH; }
+    getMeshProvider(AbstractClientPlayerPatch<AbstractClientPlayer> entitypatch) { return CharacterModel.MESH; }
 
-    public yesman.epicfight.api.asset.AssetAccessor<HumanoidMesh> getDefaultMesh() { return com.ralnedor.naraka.client.CharacterModel.MESH; }
+    public yesman.epicfight.api.asset.AssetAccessor<HumanoidMesh> getDefaultMesh() { return CharacterModel.MESH; }
 }

@@ -156,7 +156,7 @@ public final class ClientChargeEvents {
 
         // Face the model along the slide while it lasts.
         if (ChargeMoveLock.isSliding()) {
-            patch.setModelYRot(com.ralnedor.naraka.client.ChargeMoveLock.getSlideYaw(), true);
+            patch.setModelYRot(ChargeMoveLock.getSlideYaw(), true);
         }
     }
 

@@ -6,6 +6,7 @@ import com.ralnedor.naraka.ModItems;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -476,8 +477,8 @@ public final class AutoAttackEvents {
     }
 
     /** All live step tables by stable name. */
-    public static java.util.Map<String, Step[]> stepTables() {
-        java.util.LinkedHashMap<String, Step[]> tables = new java.util.LinkedHashMap<>();
+    public static Map<String, Step[]> stepTables() {
+        LinkedHashMap<String, Step[]> tables = new LinkedHashMap<>();
         tables.put("auto1", AUTO1_STEPS);
         tables.put("auto2", AUTO2_STEPS);
         tables.put("auto3", AUTO3_STEPS);

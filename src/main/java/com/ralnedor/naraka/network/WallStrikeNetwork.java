@@ -184,7 +184,7 @@ public final class WallStrikeNetwork {
             return new WallStrikeRequest(buffer.m_130242_(), buffer.readFloat(), buffer.readFloat(), buffer.readFloat());
         }
 
-        public static void handle(WallStrikeRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(WallStrikeRequest message, Supplier<NetworkEvent.Context> context) {
             // The sender is looked up inside the queued task and handed on without a null check
             // here, so startWallStrike receives whatever getSender returns at that point.
             context.get().enqueueWork(() -> WallCombatEvents.startWallStrike(
@@ -210,7 +210,7 @@ public final class WallStrikeNetwork {
             return new ClimbRequest(buffer.readFloat(), buffer.readFloat());
         }
 
-        public static void handle(ClimbRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(ClimbRequest message, Supplier<NetworkEvent.Context> context) {
             // As with the strike request, requestClimb receives the sender unchecked.
             context.get().enqueueWork(() -> WallCombatEvents.requestClimb(
                     context.get().getSender(),
@@ -230,7 +230,7 @@ public final class WallStrikeNetwork {
             return new ClimbStopRequest(buffer.readBoolean());
         }
 
-        public static void handle(ClimbStopRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(ClimbStopRequest message, Supplier<NetworkEvent.Context> context) {
             // requestClimbStop receives the sender directly, with no null guard in this handler.
             context.get().enqueueWork(() -> WallCombatEvents.requestClimbStop(context.get().getSender(), message.hang));
             context.get().setPacketHandled(true);
@@ -272,7 +272,7 @@ public final class WallStrikeNetwork {
             );
         }
 
-        public static void handle(WallReadyState message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(WallReadyState message, Supplier<NetworkEvent.Context> context) {
             // The DistExecutor wrapper means the client-only class is resolved only on the client
             // side, so a dedicated server that registers this handler does not load it.
             context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> WallStrikeClientEvents.setState(
@@ -300,7 +300,7 @@ public final class WallStrikeNetwork {
             return new ChargeGuardRelease();
         }
 
-        public static void handle(ChargeGuardRelease message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(ChargeGuardRelease message, Supplier<NetworkEvent.Context> context) {
             // The sender is captured on the network thread before the work is queued; the task
             // then runs on the main thread. The null guard covers contexts without a server-side
             // player.
@@ -326,7 +326,7 @@ public final class WallStrikeNetwork {
             return new ChargeKeyState(buffer.readBoolean());
         }
 
-        public static void handle(ChargeKeyState message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(ChargeKeyState message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -347,7 +347,7 @@ public final class WallStrikeNetwork {
             return new StrikeCancel();
         }
 
-        public static void handle(StrikeCancel message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(StrikeCancel message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -366,7 +366,7 @@ public final class WallStrikeNetwork {
             return new DoubleJumpRequest();
         }
 
-        public static void handle(DoubleJumpRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(DoubleJumpRequest message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -387,7 +387,7 @@ public final class WallStrikeNetwork {
             return new SlideRequest(buffer.readFloat(), buffer.readFloat());
         }
 
-        public static void handle(SlideRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(SlideRequest message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -408,7 +408,7 @@ public final class WallStrikeNetwork {
             return new SlideCancel();
         }
 
-        public static void handle(SlideCancel message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(SlideCancel message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -431,7 +431,7 @@ public final class WallStrikeNetwork {
             return new Auto3Return(buffer.readDouble(), buffer.readDouble(), buffer.readDouble(), buffer.m_130242_());
         }
 
-        public static void handle(Auto3Return message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(Auto3Return message, Supplier<NetworkEvent.Context> context) {
             // The four values are forwarded as received. The tick count is not range-checked on
             // this path.
             context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> Auto3ReturnClientEvents.start(
@@ -452,7 +452,7 @@ public final class WallStrikeNetwork {
             return new Auto3Hide();
         }
 
-        public static void handle(Auto3Hide message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(Auto3Hide message, Supplier<NetworkEvent.Context> context) {
             context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> Auto3ReturnClientEvents.hideForSequence()));
             context.get().setPacketHandled(true);
         }
@@ -468,7 +468,7 @@ public final class WallStrikeNetwork {
             return new Auto3ControlLock(buffer.readBoolean(), buffer.readFloat());
         }
 
-        public static void handle(Auto3ControlLock message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(Auto3ControlLock message, Supplier<NetworkEvent.Context> context) {
             // When the lock is lifted, revealNow runs after setLocked, so the reveal happens only
             // once controls are already unlocked.
             context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
@@ -489,7 +489,7 @@ public final class WallStrikeNetwork {
             return new Auto3YawUnlock();
         }
 
-        public static void handle(Auto3YawUnlock message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(Auto3YawUnlock message, Supplier<NetworkEvent.Context> context) {
             // Both the control-side yaw lock and the model yaw lock are released together, so
             // neither is left holding after the other lets go.
             context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
@@ -508,7 +508,7 @@ public final class WallStrikeNetwork {
             return new DashRefresh();
         }
 
-        public static void handle(DashRefresh message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(DashRefresh message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -528,7 +528,7 @@ public final class WallStrikeNetwork {
             return new RisingDragonRequest(buffer.readBoolean());
         }
 
-        public static void handle(RisingDragonRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(RisingDragonRequest message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -547,7 +547,7 @@ public final class WallStrikeNetwork {
             return new SlideJumpCancel();
         }
 
-        public static void handle(SlideJumpCancel message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(SlideJumpCancel message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
@@ -570,7 +570,7 @@ public final class WallStrikeNetwork {
             return new ClimbAnimRequest(buffer.readInt());
         }
 
-        public static void handle(ClimbAnimRequest message, java.util.function.Supplier<NetworkEvent.Context> context) {
+        public static void handle(ClimbAnimRequest message, Supplier<NetworkEvent.Context> context) {
             ServerPlayer sender = context.get().getSender();
             context.get().enqueueWork(() -> {
                 if (sender != null) {
