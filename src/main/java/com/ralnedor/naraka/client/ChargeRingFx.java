@@ -141,11 +141,11 @@ public final class ChargeRingFx {
                 disc(consumer, matrix, radius, 0.34f, 1.0f, 0.72f, fade * 0.9f);
                 disc(consumer, matrix, radius * 0.72D, 0.8f, 1.0f, 0.9f, fade);
             } else if (tier == 2) {
-                disc(consumer, matrix, radius * 1.18D, 0.25f, 0.58f, 1.0f, fade * 0.55f);
-                disc(consumer, matrix, radius, 0.4f, 0.78f, 1.0f, fade * 0.85f);
-                disc(consumer, matrix, radius * 0.72D, 0.72f, 0.92f, 1.0f, fade);
+                disc(consumer, matrix, radius * 1.18D, HALO_R, HALO_G, HALO_B, fade * 0.55f);
+                disc(consumer, matrix, radius, RING_R, RING_G, RING_B, fade * 0.85f);
+                disc(consumer, matrix, radius * 0.72D, CORE_R, CORE_G, CORE_B, fade);
             } else {
-                disc(consumer, matrix, radius, 0.4f, 0.78f, 1.0f, fade * 0.8f);
+                disc(consumer, matrix, radius, RING_R, RING_G, RING_B, fade * 0.8f);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ralnedor.naraka.client;
 
+import com.ralnedor.naraka.combat.ChargeParams;
 import com.ralnedor.naraka.combat.ModSkills;
 
 import net.minecraft.client.Minecraft;
@@ -174,19 +175,19 @@ public final class ClientChargeEvents {
             return;
         }
         // One ring + chime on entering each charge tier.
-        if (!tier1FxPlayed && chargeTicks >= 14) {
+        if (!tier1FxPlayed && chargeTicks >= ChargeParams.RING_TIER1_TICKS) {
             tier1FxPlayed = true;
             Vec3 centre = playerCenter(player);
             ChargeRingFx.spawn(centre, false);
             level.m_7785_(centre.f_82479_, centre.f_82480_, centre.f_82481_, SoundEvents.f_11739_, SoundSource.PLAYERS, 0.8f, 1.4f, false);
         }
-        if (!tier2FxPlayed && chargeTicks >= 28) {
+        if (!tier2FxPlayed && chargeTicks >= ChargeParams.RING_TIER2_TICKS) {
             tier2FxPlayed = true;
             Vec3 centre = playerCenter(player);
             ChargeRingFx.spawn(centre, true);
             level.m_7785_(centre.f_82479_, centre.f_82480_, centre.f_82481_, SoundEvents.f_11739_, SoundSource.PLAYERS, 0.9f, 1.7f, false);
         }
-        if (!tier3FxPlayed && chargeTicks >= 42) {
+        if (!tier3FxPlayed && chargeTicks >= ChargeParams.RING_TIER3_TICKS) {
             tier3FxPlayed = true;
             Vec3 centre = playerCenter(player);
             ChargeRingFx.spawn(centre, 3);

@@ -442,7 +442,7 @@ public final class Auto3SpecialEvents {
             spawnFinisherRing(level, center, i);
         }
         FINISHER_RING_SPAWNS.add(new FinisherRingSpawn(
-            player.m_20148_(), level, center, FINISHER_RINGS_PER_WAVE, gt + 1L));
+            player.m_20148_(), level, center, FINISHER_RINGS_PER_WAVE, gt + FINISHER_RING_SPAWN_INTERVAL));
 
         // Damage is fixed at 3× attack at spawn time. Each of the 3 pulses deals the full amount.
         float damage = (float) (player.m_21133_(Attributes.f_22281_)

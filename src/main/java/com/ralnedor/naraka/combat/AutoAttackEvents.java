@@ -229,7 +229,7 @@ public final class AutoAttackEvents {
     /** Opens a short window (in game ticks) in which a dash attack counts as following a slide. */
     public static void markPostSlideDash(ServerPlayer player) {
         // The window stays open while the game time is at most 6 ticks past now, inclusive.
-        PENDING_SLIDE_DASH.put(player.m_20148_(), player.m_284548_().m_46467_() + 6L);
+        PENDING_SLIDE_DASH.put(player.m_20148_(), player.m_284548_().m_46467_() + ChargeParams.POST_SLIDE_DASH_WINDOW_TICKS);
     }
 
     public static void clearPostSlideDash(ServerPlayer player) {

@@ -26,7 +26,7 @@ public final class DoubleJumpEvents {
     /**
      * This is √1.5 times the normal jump speed, so the second jump rises about 1.5 times as high.
      */
-    public static final double DOUBLE_JUMP_VELOCITY = 0.42 * Math.sqrt(1.5);
+    public static final double DOUBLE_JUMP_VELOCITY = NORMAL_JUMP_VELOCITY * Math.sqrt(1.5);
 
     /** Added on second-jump request, removed on landing / death. */
     private static final Set<UUID> usedInAir = ConcurrentHashMap.newKeySet();

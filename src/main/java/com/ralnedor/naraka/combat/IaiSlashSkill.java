@@ -181,11 +181,11 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         return executor.isHoldingSkill(this) || ChargeKeyState.isHeld(player.m_20148_());
     }
 
-    public int getMinChargingTicks() { return 4; }
+    public int getMinChargingTicks() { return ChargeParams.MIN_TICKS; }
 
-    public int getMaxChargingTicks() { return 42; }
+    public int getMaxChargingTicks() { return ChargeParams.HOLD_CAP_TICKS; }
 
-    public int getAllowedMaxChargingTicks() { return 42; }
+    public int getAllowedMaxChargingTicks() { return ChargeParams.HOLD_CAP_TICKS; }
 
     public void gatherHoldArguments(SkillContainer container, ControlEngine controlEngine, FriendlyByteBuf buffer) {
         PlayerPatch<?> executor = container.getExecutor();
@@ -240,7 +240,7 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         // Without soul jade the charge is released automatically once it reaches 28 ticks.
         if (KatanaInfusion.hasSoulJade(player.m_21205_())) return;
         // Without soul jade the charge is released automatically once it reaches 28 ticks.
-        if (serverPatch.getAccumulatedChargeAmount() < 28) return;
+        if (serverPatch.getAccumulatedChargeAmount() < ChargeParams.TIER2_TICKS) return;
         ChargeKeyState.clear(player.m_20148_());
         executeOnServer(container, null);
     }
@@ -250,10 +250,10 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         int charge = executor.getAccumulatedChargeAmount();
         // Charge tiers: under 14 ticks is a plain strike, 14 or more a slash, 28 or more perfect,
         // and 42 with soul jade the third tier, which counts as perfect too.
-        boolean charged = charge >= 14;
-        boolean thirdTier = charge >= 42
+        boolean charged = charge >= ChargeParams.TIER1_TICKS;
+        boolean thirdTier = charge >= ChargeParams.TIER3_TICKS
                 && KatanaInfusion.hasSoulJade(executor.getOriginal().m_21205_());
-        boolean perfect = thirdTier || charge >= 28;
+        boolean perfect = thirdTier || charge >= ChargeParams.TIER2_TICKS;
         boolean sliding = ACTIVE_CHARGE_SLIDE.getOrDefault(executor.getOriginal().m_20148_(), false);
         if (thirdTier) {
             executor.playAnimationSynchronized(ModAnimations.QINGYING_FALLING_CLOUD, 0.0F);
