@@ -109,13 +109,13 @@ public final class AutoAttackClientEvents {
         // below is that tick's final one.
         if (event.phase != TickEvent.Phase.END) return;
         var mc = Minecraft.m_91087_();
-        var client = mc.f_91074_;
-        if (client == null || client.m_21224_()) {
+        var player = mc.f_91074_;
+        if (player == null || player.m_21224_()) {
             reset();
             return;
         }
 
-        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(client, PlayerPatch.class);
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (patch == null) {
             reset();
             return;
@@ -125,7 +125,7 @@ public final class AutoAttackClientEvents {
                 patch.getAnimator().getPlayerFor(null).getRealAnimation();
         // Runs before the step check, because the charge clip has no steps and would otherwise
         // return early without recording its window.
-        rememberSlidingCharge(client, current);
+        rememberSlidingCharge(player, current);
 
         var steps = AutoAttackEvents.stepsFor(current);
         if (steps == null) {
@@ -142,7 +142,7 @@ public final class AutoAttackClientEvents {
 
         // Lock the step direction at the start of a chain.
         if (lockedStepDirection == null) {
-            lockedStepDirection = AutoAttackEvents.horizontalLook(client);
+            lockedStepDirection = AutoAttackEvents.horizontalLook(player);
         }
 
         float elapsed = patch.getAnimator().getPlayerFor(null).getElapsedTime();
@@ -152,7 +152,7 @@ public final class AutoAttackClientEvents {
             sheathedForClip = false; // a fresh clip has not sheathed yet
             // Evaluated only once, when the clip starts, so a window that expires partway through
             // the clip does not cancel the follow-up.
-            postSlideFollowUp = postSlideWindowUntil >= client.f_19797_;
+            postSlideFollowUp = postSlideWindowUntil >= player.f_19797_;
             // The window is used up by the first clip it sees, so only one follow-up can take it.
             postSlideWindowUntil = -1;
         }
@@ -163,12 +163,12 @@ public final class AutoAttackClientEvents {
 
         int interruptFrame = interruptFrameFor(current);
         if (interruptFrame >= 0 && frame >= interruptFrame
-                && ActionInterruptInput.interrupted(client)) {
+                && ActionInterruptInput.interrupted(player)) {
             // Dropping the lock on interrupt means the next attack locks a new direction instead
             // of reusing the old one.
             lockedStepDirection = null;
             noStepTicks = 0;
-            AutoAttackEvents.clearDashCoast(client.m_20148_());
+            AutoAttackEvents.clearDashCoast(player.m_20148_());
             WallStrikeClientEvents.onStrikeAuto1Interrupted();
             patch.stopPlaying(current);
             ModelYawLock.unlock();
@@ -177,31 +177,31 @@ public final class AutoAttackClientEvents {
 
         // Steps are skipped during a slide so the two movements never add together.
         if (!KatanaSlideClientEvents.isSliding()) {
-            AutoAttackEvents.applySteps(client, frame, steps, lockedStepDirection);
+            AutoAttackEvents.applySteps(player, frame, steps, lockedStepDirection);
         }
         if (current.equals(ModAnimations.KATANA_DASH)) {
-            AutoAttackEvents.applyDashCoast(client, frame, lockedStepDirection);
+            AutoAttackEvents.applyDashCoast(player, frame, lockedStepDirection);
         } else if (postSlideFollowUp && current.equals(ModAnimations.KATANA_AUTO1)) {
             AutoAttackEvents.applyPostSlideCoast(
-                    client, frame, steps, lockedStepDirection);
+                    player, frame, steps, lockedStepDirection);
         }
 
         // Mark the katana sheathed once the clip reaches its sheath start frame.
         if (!sheathedForClip && frame >= sheathFrameFor(current)) {
             sheathedForClip = true;
-            KatanaDrawState.setSheathed(client, current);
+            KatanaDrawState.setSheathed(player, current);
         }
 
     }
 
-    private static void rememberSlidingCharge(LocalPlayer client, AssetAccessor<? extends StaticAnimation> current) {
+    private static void rememberSlidingCharge(LocalPlayer player, AssetAccessor<? extends StaticAnimation> current) {
         if (current == null || !current.equals(ModAnimations.IAI_SLASH)) return;
         // The clip length is converted to 20-per-second game ticks: a 1.5 s clip gives 30 ticks,
         // and the window runs to now + 30 + 6.
         int clipTicks = Math.round(ModAnimations.IAI_SLASH.get().getTotalTime() * 20f);
         // This is refreshed on every tick the charge plays, so the window always counts from the
         // last tick of the charge.
-        postSlideWindowUntil = client.f_19797_
+        postSlideWindowUntil = player.f_19797_
                 + clipTicks + POST_SLIDE_WINDOW_TICKS;
     }
 
@@ -209,18 +209,18 @@ public final class AutoAttackClientEvents {
     private static int sheathFrameFor(AssetAccessor<? extends StaticAnimation> current) {
         // The sentinel means no frame is ever reached.
         if (current == null) return Integer.MAX_VALUE;
-        var steps = AutoAttackEvents.SHEATH_START_FRAMES;
+        var frames = AutoAttackEvents.SHEATH_START_FRAMES;
         if (current.equals(ModAnimations.KATANA_AUTO1)) {
-            return steps[0];
+            return frames[0];
         }
         if (current.equals(ModAnimations.KATANA_AIR_ATTACK)) {
-            return steps[0];
+            return frames[0];
         }
         if (current.equals(ModAnimations.KATANA_AUTO2)) {
-            return steps[1];
+            return frames[1];
         }
         if (current.equals(ModAnimations.KATANA_AUTO3)) {
-            return steps[2];
+            return frames[2];
         }
         return Integer.MAX_VALUE;
     }

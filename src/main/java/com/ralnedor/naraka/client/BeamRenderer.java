@@ -72,10 +72,10 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
         float red = ((color >> 16) & 0xFF) / 255.0F;
         float green = ((color >> 8) & 0xFF) / 255.0F;
         float blue = (color & 0xFF) / 255.0F;
-        boolean pack = ShaderCompatibility.isShaderPackInUse();
+        boolean shaderPack = ShaderCompatibility.isShaderPackInUse();
         // With a shader pack the entity translucent type is used; otherwise
         // dark colours get the dark beam type and the rest the glow type.
-        RenderType type = pack
+        RenderType type = shaderPack
                 ? RenderType.m_110473_(ModRenderTypes.BEAM_TEXTURE)
                 : (red + green + blue) < 0.45F
                     ? ModRenderTypes.beamDark()
@@ -86,7 +86,7 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
         // The corners are in world space; shift them back by the entity position
         poseStack.m_85837_(-center.f_82479_, -center.f_82480_, -center.f_82481_);
         Matrix4f pose = poseStack.m_85850_().m_252922_();
-        if (pack) {
+        if (shaderPack) {
             vertexEntity(vc, pose, a, 0, 0, alpha, red, green, blue);
             vertexEntity(vc, pose, b, 1, 0, alpha, red, green, blue);
             vertexEntity(vc, pose, c, 1, 1, alpha, red, green, blue);

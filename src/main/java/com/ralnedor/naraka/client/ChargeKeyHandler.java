@@ -30,8 +30,7 @@ public final class ChargeKeyHandler {
      */
     private static boolean wasDown;
     /**
-     * Set only to false in the shown code; while true, a held key starts a charge on the next
-     * tick.
+     * Only ever set to false; while true, a held key starts a charge on the next tick.
      */
     private static boolean pendingStart;
     /**
@@ -78,7 +77,7 @@ public final class ChargeKeyHandler {
         }
         wasJumpDown = jumpDown;
 
-        boolean key = ModKeyMappings.CHARGE.m_90857_();
+        boolean keyDown = ModKeyMappings.CHARGE.m_90857_();
         // While a wall state blocks charging, any hold is cancelled and the key state is still
         // tracked, so releasing the block does not fire a press edge for a key held all along.
         if (WallStrikeClientEvents.blocksCharge()) {
@@ -90,7 +89,7 @@ public final class ChargeKeyHandler {
             if (patch != null && patch.isHoldingAny()) {
                 patch.resetHolding();
             }
-            wasDown = key;
+            wasDown = keyDown;
             pendingStart = false;
             return;
         }
@@ -104,7 +103,7 @@ public final class ChargeKeyHandler {
                 patch.resetHolding();
             }
             ChargeMoveLock.end();
-            wasDown = key;
+            wasDown = keyDown;
             pendingStart = false;
             return;
         }
@@ -112,7 +111,7 @@ public final class ChargeKeyHandler {
         // After a jump interrupt the key may still be held. Ignore it until it is released.
         if (suppressUntilRelease) {
             // Clearing wasDown on release makes the next real press a fresh edge.
-            if (!key) {
+            if (!keyDown) {
                 suppressUntilRelease = false;
                 wasDown = false;
             } else {
@@ -122,12 +121,12 @@ public final class ChargeKeyHandler {
         }
 
         // Only a change of key state is acted on; holding the key does nothing further.
-        if (key != wasDown) {
-            wasDown = key;
+        if (keyDown != wasDown) {
+            wasDown = keyDown;
             // Forward the raw key state every time it toggles.
-            WallStrikeNetwork.sendChargeKeyState(key);
+            WallStrikeNetwork.sendChargeKeyState(keyDown);
 
-            if (key) {
+            if (keyDown) {
                 pendingStart = false;
                 // A charge starts only on the press edge; a release is just forwarded to the
                 // server.
@@ -136,7 +135,7 @@ public final class ChargeKeyHandler {
             return;
         }
 
-        if (pendingStart && key) {
+        if (pendingStart && keyDown) {
             pendingStart = false;
             startCharge(player, null);
         }
@@ -197,7 +196,7 @@ public final class ChargeKeyHandler {
             return;
         }
         // The charge slides when forced by a wall strike, or when sprinting with movement input.
-        boolean crouchSliding = forcedSlide != null
+        boolean sliding = forcedSlide != null
                 ? forcedSlide
                 : player.m_20142_()
                         && (Math.abs(player.f_108618_.f_108567_) > 0.01f
@@ -206,7 +205,7 @@ public final class ChargeKeyHandler {
         if (Boolean.TRUE.equals(forcedSlide)) {
             IaiSlashSkill.forceSlideCharge(player.m_20148_());
         }
-        IaiSlashSkill.markSlidingStart(player.m_20148_(), crouchSliding);
+        IaiSlashSkill.markSlidingStart(player.m_20148_(), sliding);
         // Sync the jump edge so a jump key that is already held does not count as an interrupt.
         wasJumpDown = player.f_108618_.f_108572_;
         // The cast request goes last, after the slide flags are set for this player's UUID.

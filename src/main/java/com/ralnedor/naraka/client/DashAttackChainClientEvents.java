@@ -41,7 +41,8 @@ public final class DashAttackChainClientEvents {
         }
 
         Options options = Minecraft.m_91087_().f_91066_;
-        // Either sprint binding or the key at f_92091_ counts as holding the sprint context.
+        // The forward key (f_92085_) or the sprint key (f_92091_) counts as holding the sprint
+        // context.
         boolean sprintDown = options.f_92085_.m_90857_() || options.f_92091_.m_90857_();
         // Sprint triggers on the falling edge (release); jump and charge below trigger on the
         // rising edge.

@@ -51,14 +51,14 @@ public final class DoubleJumpClientEvents {
         // Jump input is ignored while any screen is open.
         boolean jumpDown = minecraft.f_91080_ == null && player.f_108618_.f_108572_;
         boolean grounded = player.m_20096_();
-        boolean clearApiRestriction = player.m_21224_()
+        boolean liftsRestriction = player.m_21224_()
                 || player.m_150110_().f_35935_
                 || player.m_21255_()
                 || player.m_20159_();
 
         // Landing, or any state that lifts the restriction, restores the air jump; the current key
         // state is latched so a held jump does not fire on takeoff.
-        if (grounded || clearApiRestriction) {
+        if (grounded || liftsRestriction) {
             usedInAir = false;
             wasJumpDown = jumpDown;
             airborneTicks = 0;

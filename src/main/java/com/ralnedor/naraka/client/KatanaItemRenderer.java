@@ -93,7 +93,7 @@ public class KatanaItemRenderer extends RenderItemBase {
         boolean pa3Slide = isSlideRisingDragonAnimation(entitypatch)
                 || RisingDragonClientEvents.isSlideMode();
         boolean pa3Side = pa3 && !pa3Slide;
-        boolean pa3FreeRender = isQingyingFallingCloudAnimation(entitypatch)
+        boolean qingyingFallingCloud = isQingyingFallingCloudAnimation(entitypatch)
                 || QingyingFallingCloudClientEvents.isActive();
         boolean sheathAnim = isSheathAnimation(entitypatch) || KatanaDrawState.isSheathing(entitypatch);
 
@@ -137,7 +137,7 @@ public class KatanaItemRenderer extends RenderItemBase {
         if (SwordMeshTuning.followWristOnly
                 && isAuto3Animation(entitypatch) == false
                 && !pa3Slide
-                && !pa3FreeRender
+                && !qingyingFallingCloud
                 && !sheathAnim) {
             swordPose.putJointData("Tool_R", JointTransform.empty());
         }
@@ -183,14 +183,14 @@ public class KatanaItemRenderer extends RenderItemBase {
         armature.getPoseAsTransformMatrix(poseSpin, false);
         boolean swordInHandNow = KatanaDrawState.isSwordInHand(entitypatch)
                 || pa3
-                || pa3FreeRender;
+                || qingyingFallingCloud;
 
-        boolean killMid3 = isAuto3Animation(entitypatch);
-        boolean killPa3RisingSection = isAuto3Phase2(entitypatch);
-        float pa3CurFrame = killPa3RisingSection ? pa3Phase2Frame(entitypatch) : 0.0F;
+        boolean auto3 = isAuto3Animation(entitypatch);
+        boolean auto3Phase2 = isAuto3Phase2(entitypatch);
+        float pa3CurFrame = auto3Phase2 ? pa3Phase2Frame(entitypatch) : 0.0F;
         // At 30 fps the section mesh is used for frames 0 to 23 (elapsed time under 0.8 s). From
         // frame 24 on, only the handle mesh is drawn.
-        boolean killPa3RisingTail = killPa3RisingSection && pa3CurFrame >= PA3_PHASE2_HANDLE_FRAME;
+        boolean auto3Phase2HandleOnly = auto3Phase2 && pa3CurFrame >= PA3_PHASE2_HANDLE_FRAME;
 
         // While the air-attack sword is hidden, only the sheath is drawn, and only if the sword is
         // out. No blade or stored mesh is drawn in that window.
@@ -210,7 +210,7 @@ public class KatanaItemRenderer extends RenderItemBase {
         } else if (iaiCharging) {
             drawMesh(armature, poseStack, buffer, packedLight, this.meshWeldedSheathed.get(), poseWeldStoredTransforms);
         } else if (swordInHandNow && !(iaiChargeAttack || iaiCharging)) {
-            if (pa3FreeRender) {
+            if (qingyingFallingCloud) {
                 drawMesh(armature, poseStack, buffer, packedLight, this.meshSheathRising.get(), poseSheathTransforms);
                 float qingyingFrame = qingyingFrame(entitypatch);
                 if (qingyingFrame < QINGYING_SHEATH_START_FRAME) {
@@ -231,9 +231,9 @@ public class KatanaItemRenderer extends RenderItemBase {
             } else if (pa3Slide) {
                 drawMesh(armature, poseStack, buffer, packedLight, this.meshMain.get(), swordPoses);
                 drawMesh(armature, poseStack, buffer, packedLight, this.meshSheath.get(), sheathePoses);
-            } else if (killPa3RisingSection) {
+            } else if (auto3Phase2) {
                 drawMesh(armature, poseStack, buffer, packedLight, this.meshSheathPa3.get(), sheathePoses);
-                if (killPa3RisingTail) {
+                if (auto3Phase2HandleOnly) {
                     drawMesh(armature, poseStack, buffer, packedLight, this.meshMainPa3Handle.get(), swordPoses);
                 } else {
                     SkinnedMesh meshSections = this.meshMainPa3Sections.get();
@@ -241,12 +241,12 @@ public class KatanaItemRenderer extends RenderItemBase {
                     drawMesh(armature, poseStack, buffer, packedLight, meshSections, swordPoses);
                 }
             } else {
-                // pa3Side is always false here since its branch came earlier, so only killMid3
+                // pa3Side is always false here since its branch came earlier, so only auto3
                 // chooses the pa3 meshes.
                 drawMesh(armature, poseStack, buffer, packedLight,
-                        killMid3 || pa3Side ? this.meshMainPa3.get() : this.meshMain.get(), swordPoses);
+                        auto3 || pa3Side ? this.meshMainPa3.get() : this.meshMain.get(), swordPoses);
                 drawMesh(armature, poseStack, buffer, packedLight,
-                        killMid3 ? this.meshSheathPa3.get() : (pa3Side ? this.meshSheathRising.get() : this.meshSheath.get()),
+                        auto3 ? this.meshSheathPa3.get() : (pa3Side ? this.meshSheathRising.get() : this.meshSheath.get()),
                         sheathePoses);
             }
         } else {

@@ -133,10 +133,10 @@ public final class ModelYawLock {
             return;
         }
 
-        // Despite the name, this is true when the lock is newly taken on this tick. That is the
-        // only time the yaw is captured and interrupt tracking begins.
-        boolean wasLocked = !locked;
-        if (wasLocked) {
+        // True when the lock is newly taken on this tick. That is the only time the yaw is captured
+        // and interrupt tracking begins.
+        boolean newlyLocked = !locked;
+        if (newlyLocked) {
             locked = true;
             lockedYaw = player.m_146908_();
             ActionInterruptInput.beginAction(player);
@@ -144,7 +144,7 @@ public final class ModelYawLock {
 
         // 刀系招式：一直锁到动作结束，不走中断判断。
         if (isKatanaAttack(patch)) {
-            applyLock(player, patch, wasLocked);
+            applyLock(player, patch, newlyLocked);
             return;
         }
 
@@ -155,7 +155,7 @@ public final class ModelYawLock {
             return;
         }
 
-        applyLock(player, patch, wasLocked);
+        applyLock(player, patch, newlyLocked);
 
         // Logs once every 21 locked ticks at most: the counter runs 20 down to 0 between lines. It
         // only logs on the non-katana path.
@@ -241,14 +241,14 @@ public final class ModelYawLock {
                 || currentAnim.equals(ModAnimations.QINGYING_FALLING_CLOUD);
     }
 
-    private static void applyLock(LocalPlayer player, PlayerPatch<?> patch, boolean redundantSync) {
+    private static void applyLock(LocalPlayer player, PlayerPatch<?> patch, boolean sendPacket) {
         // Current and previous body and head yaw are all set, so the model does not wobble between
         // partial ticks.
         player.f_20883_ = lockedYaw;
         player.f_20884_ = lockedYaw;
         player.f_20885_ = lockedYaw;
         player.f_20886_ = lockedYaw;
-        patch.setModelYRot(lockedYaw, redundantSync);
+        patch.setModelYRot(lockedYaw, sendPacket);
         patch.setYRotO(lockedYaw);
     }
 }

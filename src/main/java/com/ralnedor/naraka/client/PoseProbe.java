@@ -34,7 +34,7 @@ public final class PoseProbe {
     };
 
     private static int lines;
-    private static int tick;
+    private static int sampleCounter;
 
     private PoseProbe() {}
 
@@ -45,19 +45,19 @@ public final class PoseProbe {
         // Only the local player.
         LocalPlayer localPlayer = Minecraft.m_91087_().f_91074_;
         if (localPlayer == null || patch.getOriginal() != localPlayer) return;
-        AnimationPlayer player = patch.getAnimator().getPlayerFor(null);
-        if (player == null || player.getRealAnimation() == null) return;
-        String id = player.getRealAnimation().registryName().toString();
+        AnimationPlayer animationPlayer = patch.getAnimator().getPlayerFor(null);
+        if (animationPlayer == null || animationPlayer.getRealAnimation() == null) return;
+        String id = animationPlayer.getRealAnimation().registryName().toString();
         // Only this mod's animations are sampled, matched by the namespace prefix.
         if (!id.startsWith("ralnedor:")) return;
         // The sample counter only advances after all filters pass. Qualifying calls 0, 4, 8, ...
         // are logged.
-        if (tick++ % 4 != 0) return;
+        if (sampleCounter++ % 4 != 0) return;
         lines++;
 
         OpenMatrix4f[] matrices = armature.getPoseMatrices();
         StringBuilder out = new StringBuilder();
-        out.append("anim=").append(id).append(" t=").append(String.format("%.2f", player.getElapsedTime()));
+        out.append("anim=").append(id).append(" t=").append(String.format("%.2f", animationPlayer.getElapsedTime()));
         for (String name : WATCHED) {
             Joint joint = armature.searchJointByName(name);
             // Joints missing from this armature, or with no pose matrix, are skipped silently.

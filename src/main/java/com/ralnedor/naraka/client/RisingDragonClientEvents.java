@@ -30,7 +30,7 @@ public final class RisingDragonClientEvents {
     private static final int SNEAK_ARM_TICKS = 12;
     private static final double HEIGHT = 3.0;
     private static final int TOTAL_TICKS = 16;
-    private static final double SLIDE_DISTANCE_SPEED = 0.60;
+    private static final double SLIDE_START_SPEED = 0.60;
     private static final double SLIDE_DECELERATION = 0.06;
     private static final int SLIDE_MOVE_TICKS = 10;
 
@@ -85,7 +85,7 @@ public final class RisingDragonClientEvents {
         slideDirection = dir.m_82556_() < 1.0E-4 ? new Vec3(0.0, 0.0, 1.0) : dir.m_82541_();
 
         originY = player.m_20186_();
-        slideSpeed = SLIDE_DISTANCE_SPEED;
+        slideSpeed = SLIDE_START_SPEED;
         ticks = 0;
         slideMode = true;
         slideRenderTicks = SLIDE_RENDER_TICKS;

@@ -62,10 +62,10 @@ public class SlashEffectRenderer extends EntityRenderer<SlashEffectEntity> {
             alpha = radialAlpha(entity, eff0);
         } else if (entity.isLinearFadeOut()) {
             // 不透明度自 fadeStart 起按进度线性淡出至 0
-            float fs = entity.getFadeStart();
+            float fadeStart = entity.getFadeStart();
             // fadeStart of 1 or more means fully faded, which also avoids dividing by zero.
-            float f = fs >= 1.0F ? 1.0F : Mth.m_14036_((rawT - fs) / (1.0F - fs), 0.0F, 1.0F);
-            alpha = entity.getAlphaScale() * (1.0F - f);
+            float fade = fadeStart >= 1.0F ? 1.0F : Mth.m_14036_((rawT - fadeStart) / (1.0F - fadeStart), 0.0F, 1.0F);
+            alpha = entity.getAlphaScale() * (1.0F - fade);
         } else {
             // 快速淡入后按二次曲线衰减
             alpha = entity.getAlphaScale() * Math.min(1.0F, rawT * 8.0F) * (1.0F - rawT * rawT);
@@ -157,11 +157,11 @@ public class SlashEffectRenderer extends EntityRenderer<SlashEffectEntity> {
             pointAt(center, u, v, ang, eff0 + halfW0 * taper, rise, scratch, outVec);
             // The texture u runs 0→1 along the drawn span, and v runs 0 on the inner edge and 1 on
             // the outer edge.
-            float up = si - 1.0F / SEGMENTS;
+            float prevU = si - 1.0F / SEGMENTS;
             // Vertex order inner, outer, next outer, next inner keeps a consistent winding for
             // each quad.
-            vertex(consumer, matrix, prevInX, prevInY, prevInZ, up, 0.0F, alpha, cr, cg, cb);
-            vertex(consumer, matrix, prevOutX, prevOutY, prevOutZ, up, 1.0F, alpha, cr, cg, cb);
+            vertex(consumer, matrix, prevInX, prevInY, prevInZ, prevU, 0.0F, alpha, cr, cg, cb);
+            vertex(consumer, matrix, prevOutX, prevOutY, prevOutZ, prevU, 1.0F, alpha, cr, cg, cb);
             vertex(consumer, matrix, outVec.x, outVec.y, outVec.z, si, 1.0F, alpha, cr, cg, cb);
             vertex(consumer, matrix, inVec.x, inVec.y, inVec.z, si, 0.0F, alpha, cr, cg, cb);
             prevInX = inVec.x; prevInY = inVec.y; prevInZ = inVec.z;

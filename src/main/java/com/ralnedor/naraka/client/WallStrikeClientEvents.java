@@ -481,10 +481,10 @@ public final class WallStrikeClientEvents {
 
         // While hanging on the wall: press the attack key to charge in place,
         // or press a movement key to climb instead.
-        boolean down = isAttackDown();
+        boolean attackDown = isAttackDown();
 
         if (!charging) {
-            if (!down) {
+            if (!attackDown) {
                 // A climb key resumes climbing only while no attack is held, and only after the
                 // 6-tick request cooldown has passed, so the server is not spammed with climb
                 // requests.
@@ -525,7 +525,7 @@ public final class WallStrikeClientEvents {
             return;
         }
 
-        if (down) {
+        if (attackDown) {
             chargeTicks++;
             strikeChargeFx(player, chargeTicks);
 

@@ -39,8 +39,8 @@ public final class AttackRootTuning {
         JointTransform root = pose.orElseEmpty("Root");
 
         // Bring the offset into the root joint's local space before adding it
-        OpenMatrix4f toGlobal = Armatures.BIPED.get().rootJoint.getToOrigin().removeTranslation();
-        Vec3f localOffset = OpenMatrix4f.transform3v(toGlobal, new Vec3f(offsetX, offsetY, offsetZ), null);
+        OpenMatrix4f inverseBind = Armatures.BIPED.get().rootJoint.getToOrigin().removeTranslation();
+        Vec3f localOffset = OpenMatrix4f.transform3v(inverseBind, new Vec3f(offsetX, offsetY, offsetZ), null);
         root.translation().add(localOffset.x, localOffset.y, localOffset.z);
 
         // Applied in X, then Y, then Z order; changing the order gives a different final rotation

@@ -370,9 +370,9 @@ public final class Auto3SpecialEvents {
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch != null) {
             // Without the armature joint, falls back to an estimate from the recorded facing.
-            Joint rightHand = patch.getArmature().searchJointByName("Tool_L");
-            if (rightHand != null) {
-                OpenMatrix4f transform = patch.getArmature().getBoundTransformFor(patch.getAnimator().getPose(1.0f), rightHand);
+            Joint toolL = patch.getArmature().searchJointByName("Tool_L");
+            if (toolL != null) {
+                OpenMatrix4f transform = patch.getArmature().getBoundTransformFor(patch.getAnimator().getPose(1.0f), toolL);
                 Vec4f local = new Vec4f(transform.m30, transform.m31, transform.m32, 1.0f);
                 Vec4f world = OpenMatrix4f.transform(patch.getModelMatrix(1.0f), local, null);
                 // The model matrix turns the joint around the feet; the feet's position makes it a world point.
@@ -518,10 +518,10 @@ public final class Auto3SpecialEvents {
 
         // Half-length offset, so the segment runs ±5 blocks along the direction around the center,
         // matching the 10-block visual.
-        Vec3 end = direction.m_82490_(length * 0.5);
+        Vec3 halfLength = direction.m_82490_(length * 0.5);
         // Attack damage is sampled when the beam spawns. Later attribute changes do not affect it.
         float damage = (float) (owner.m_21133_(Attributes.f_22281_) * damageMultiplier);
-        HITBOXES.add(new BeamHitbox(owner.m_20148_(), level, center.m_82546_(end), center.m_82549_(end),
+        HITBOXES.add(new BeamHitbox(owner.m_20148_(), level, center.m_82546_(halfLength), center.m_82549_(halfLength),
             hitRadius, damage, BEAM_LIFE, stunSeconds));
     }
 

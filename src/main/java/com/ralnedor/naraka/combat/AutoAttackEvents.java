@@ -366,8 +366,8 @@ public final class AutoAttackEvents {
         // Speed falls linearly from 12 down to 1 over the coast frames, and the weights
         // 12+11+...+1 sum to 78, so the per-frame amounts add up to exactly distance * scale. With
         // 2.0 blocks and scale 1, the first coast frame moves 2*12/78 ≈ 0.31.
-        double framesPerTickWeightSum = DASH_COAST_FRAMES * (DASH_COAST_FRAMES + 1) / 2.0;
-        double speed = distance * scale * remainingFrames / framesPerTickWeightSum;
+        double coastWeightSum = DASH_COAST_FRAMES * (DASH_COAST_FRAMES + 1) / 2.0;
+        double speed = distance * scale * remainingFrames / coastWeightSum;
         player.m_6478_(MoverType.SELF, lockedDirection.m_82490_(speed));
         player.f_19864_ = true;
     }

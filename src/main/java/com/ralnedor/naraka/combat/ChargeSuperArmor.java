@@ -34,7 +34,7 @@ public final class ChargeSuperArmor {
                 || QingyingFallingCloudEvents.isActive(player);
     }
 
-    private static boolean isChargingPlayer(final HurtableEntityPatch<?> patch) {
+    private static boolean isSuperArmoredPlayer(final HurtableEntityPatch<?> patch) {
         if (patch == null) return false;
         // Only server players can hold super-armor. Any other stunned entity is left alone.
         return patch.getOriginal() instanceof ServerPlayer sp && hasSuperArmor(sp);
@@ -42,7 +42,7 @@ public final class ChargeSuperArmor {
 
     @SubscribeEvent
     public static void onEntityStun(final EntityStunEvent event) {
-        if (isChargingPlayer(event.getStunnedEntityPatch())) {
+        if (isSuperArmoredPlayer(event.getStunnedEntityPatch())) {
             event.setCanceled(true);
         }
     }

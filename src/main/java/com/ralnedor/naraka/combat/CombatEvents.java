@@ -49,7 +49,7 @@ public class CombatEvents {
      * 5.4.
      */
     private static final float  HUNDRED_CUTS_MULTIPLIER  = (float) ChargeParams.CUTS_DAMAGE_MULTIPLIER;
-    private static final int    HUNDRED_CUTS_HITS        = ChargeParams.CUTS_WAVES;
+    private static final int    HUNDRED_CUTS_WAVES       = ChargeParams.CUTS_WAVES;
     private static final int    HUNDRED_CUTS_INTERVAL    = ChargeParams.CUTS_INTERVAL;
 
     // Beam geometry — pulled from ChargeParams.
@@ -76,7 +76,7 @@ public class CombatEvents {
         float mul = HUNDRED_CUTS_MULTIPLIER * (perfect ? (float) ChargeParams.CUTS_PERFECT_DAMAGE_MULTIPLIER : 1.0f);
         float damage = (float)(player.m_21133_(Attributes.f_22281_) * mul);
         // The first wave waits one interval of delay before it fires.
-        HUNDRED_CUTS.add(new HundredCuts(player.m_20148_(), HUNDRED_CUTS_HITS, HUNDRED_CUTS_INTERVAL, damage, perfect));
+        HUNDRED_CUTS.add(new HundredCuts(player.m_20148_(), HUNDRED_CUTS_WAVES, HUNDRED_CUTS_INTERVAL, damage, perfect));
     }
 
     // ── Server tick — drive Hundred-Cuts ───────────────────────────────
@@ -167,20 +167,20 @@ public class CombatEvents {
                     LivingEntity.class, searchBox,
                     e -> e != player && e.m_6084_());
 
-            for (LivingEntity t : targets) {
-                Vec3 targetCenter = t.m_20182_().m_82520_(0, t.m_20206_() * 0.5, 0);
+            for (LivingEntity target : targets) {
+                Vec3 targetCenter = target.m_20182_().m_82520_(0, target.m_20206_() * 0.5, 0);
                 if (distanceToSegment(targetCenter, beamStart, beamEnd) > BEAM_HIT_RADIUS) continue;
                 // Invulnerability frames are cleared before and after each hit so that several
                 // beams and later waves can all land on the same target.
-                t.f_19802_ = 0;
-                boolean hit = t.m_6469_(damageSource, hc.damage);
-                t.f_19802_ = 0;
+                target.f_19802_ = 0;
+                boolean hit = target.m_6469_(damageSource, hc.damage);
+                target.f_19802_ = 0;
                 if (hit) {
-                    level.m_6263_(null, t.m_20185_(), t.m_20186_(), t.m_20189_(),
-                            EpicFightSounds.BLADE_HIT.get(), t.m_5720_(), 1.0f, 1.0f);
+                    level.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
+                            EpicFightSounds.BLADE_HIT.get(), target.m_5720_(), 1.0f, 1.0f);
                     // Hit-stun, sound and particles apply only when the damage was actually
                     // accepted.
-                    HitStun.apply(t, CUTS_STUN_SECONDS);
+                    HitStun.apply(target, CUTS_STUN_SECONDS);
                     level.m_8767_(ParticleTypes.f_123797_,
                             targetCenter.f_82479_, targetCenter.f_82480_, targetCenter.f_82481_, 3, 0.25, 0.3, 0.25, 0.02);
                     level.m_8767_(ParticleTypes.f_123808_,
@@ -193,9 +193,9 @@ public class CombatEvents {
     /** Horizontal facing taken from the EpicFight patch's body yaw, falling
      *  back to the player's look vector when no patch is present. */
     private static Vec3 lockedLook(ServerPlayer player) {
-        ServerPlayerPatch pp = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        if (pp != null) {
-            double yaw = Math.toRadians(pp.getYRot());
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        if (patch != null) {
+            double yaw = Math.toRadians(patch.getYRot());
             // Yaw 0 maps to +Z and yaw 90° maps to -X, matching the game's facing convention.
             return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
         }

@@ -87,12 +87,12 @@ public final class DashAttackChain {
      * no patch or no basic attack skill.
      */
     private static void setComboCounter(ServerPlayer player, int value) {
-        ServerPlayerPatch pp = EpicFightCapabilities.getEntityPatch(
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(
                 player, ServerPlayerPatch.class);
-        if (pp == null) return;
-        SkillContainer bc = pp.getSkill(SkillSlots.BASIC_ATTACK);
-        if (bc == null || bc.isEmpty()) return;
-        bc.getDataManager().setData(SkillDataKeys.COMBO_COUNTER.get(), value);
+        if (patch == null) return;
+        SkillContainer basicAttack = patch.getSkill(SkillSlots.BASIC_ATTACK);
+        if (basicAttack == null || basicAttack.isEmpty()) return;
+        basicAttack.getDataManager().setData(SkillDataKeys.COMBO_COUNTER.get(), value);
     }
 
     private static final class State {

@@ -38,19 +38,19 @@ public final class DoubleJumpEvents {
      * riding or flying, holds the katana, is not blocked by wall combat and
      * has not used the double jump in this airtime.
      */
-    public static void request(final ServerPlayer p) {
-        if (p == null || p.m_21224_() || p.m_20096_() || p.m_21255_() || p.m_20159_()
-                || p.m_150110_().f_35935_ || !p.m_21205_().m_150930_(ModItems.KATANA.get())
-                || WallCombatEvents.blocksBasicAttack(p) || !usedInAir.add(p.m_20148_())) {
+    public static void request(final ServerPlayer player) {
+        if (player == null || player.m_21224_() || player.m_20096_() || player.m_21255_() || player.m_20159_()
+                || player.m_150110_().f_35935_ || !player.m_21205_().m_150930_(ModItems.KATANA.get())
+                || WallCombatEvents.blocksBasicAttack(player) || !usedInAir.add(player.m_20148_())) {
             return;
         }
-        final ServerPlayerPatch pp = EpicFightCapabilities.getEntityPatch(p, ServerPlayerPatch.class);
-        if (pp == null) {
+        final ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        if (patch == null) {
             // Roll back the claim so a retry can still succeed.
-            usedInAir.remove(p.m_20148_());
+            usedInAir.remove(player.m_20148_());
             return;
         }
-        pp.playAnimationSynchronized(ModAnimations.KATANA_DOUBLE_JUMP, 0.05F);
+        patch.playAnimationSynchronized(ModAnimations.KATANA_DOUBLE_JUMP, 0.05F);
     }
 
     // ── Player tick — landing/death cleanup ────────────────────────────

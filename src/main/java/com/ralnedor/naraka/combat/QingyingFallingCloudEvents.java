@@ -311,7 +311,7 @@ public final class QingyingFallingCloudEvents {
         }
     }
 
-    private static void spawnRandomSlash(ServerPlayer player, Sequence sequence, float radius, float fullRadius,
+    private static void spawnRandomSlash(ServerPlayer player, Sequence sequence, float ringRadius, float length,
             int ringLife, double damageMultiplier, double damageRadius) {
         ServerLevel level = player.m_284548_();
         Vec3 center = randomPathPoint(sequence, level);
@@ -321,7 +321,7 @@ public final class QingyingFallingCloudEvents {
         // 在剑光位置播放原版横扫音效，音调略带随机
         level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_12317_,
                 SoundSource.PLAYERS, 0.75F, 0.92F + level.f_46441_.m_188501_() * 0.18F);
-        spawnBeam(player, level, center, yaw, pitch, fullRadius, radius, ringLife, damageMultiplier, damageRadius);
+        spawnBeam(player, level, center, yaw, pitch, length, ringRadius, ringLife, damageMultiplier, damageRadius);
     }
 
     /**
@@ -405,9 +405,9 @@ public final class QingyingFallingCloudEvents {
             // Search box padded by radius plus one block; the exact test is the segment-to-box
             // distance below.
             AABB area = new AABB(hitbox.from, hitbox.to).m_82400_(hitbox.radius + 1.0D);
-            List<LivingEntity> list = hitbox.level.m_6443_(LivingEntity.class, area,
+            List<LivingEntity> targets = hitbox.level.m_6443_(LivingEntity.class, area,
                     entity -> entity != owner && entity.m_6084_() && !hitbox.hitEntities.contains(entity.m_20148_()));
-            for (LivingEntity entity : list) {
+            for (LivingEntity entity : targets) {
                 if (segmentToBoxDistance(hitbox.from, hitbox.to, entity.m_20191_()) > hitbox.radius) {
                     continue;
                 }

@@ -80,7 +80,7 @@ public final class SwordLightEvents {
     }
 
     @SubscribeEvent
-    public static void onServerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Only the END phase runs, and only for a ServerPlayer whose m_9236_().m_5776_() check is
         // false. This keeps the slashes from being spawned twice per tick.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)
@@ -132,7 +132,7 @@ public final class SwordLightEvents {
                     && frame >= AUTO2_SLASH_FRAMES[i]; i++) {
                 // If a tick jumps from frame 10 to 30, both slashes fire in that one tick.
                 spawned.count = i + 1;
-                // The two slashes mirror each other: opposite plane yaw and opposite sweep.
+                // The two slashes mirror each other: opposite sweep start and opposite sweep.
                 spawnSlash(player, i == 0 ? AUTO2_FORWARD : AUTO2_SECOND_FORWARD, AUTO2_HEIGHT,
                         -TILT_DIAGONAL, i == 0 ? 90f : -90f,
                         i == 0 ? SWEEP_DIAGONAL : SWEEP_SIDE_TO_SIDE, 0f,
@@ -184,7 +184,7 @@ public final class SwordLightEvents {
     }
 
     /**
-     * Spawns a slash effect centred at the given position, also used by {@link WallCombatEvents}.
+     * Spawns a slash effect centred at the given position, also used by {@link QingyingFallingCloudEvents}.
      */
     static SlashEffectEntity spawnSlashAt(ServerPlayer player, Vec3 position, float yRot,
                                           float tiltDeg, float planeYaw, float sweepStart,

@@ -437,7 +437,7 @@ public final class WallCombatEvents {
         if (player == null) {
             return;
         }
-        boolean had = STRIKES.remove(player.m_20148_()) != null;
+        boolean hadStrike = STRIKES.remove(player.m_20148_()) != null;
         player.m_20242_(false);
         player.f_19864_ = true;
         clearStrikeFollowUp(player);
@@ -447,7 +447,7 @@ public final class WallCombatEvents {
             patch.setAirborneState(false);
             patch.updateEntityState();
         }
-        if (had) {
+        if (hadStrike) {
             RalneDorMod.LOGGER.info("[ralnedor] wall strike cancelled by interrupt at {}", player.m_20182_());
         }
     }
