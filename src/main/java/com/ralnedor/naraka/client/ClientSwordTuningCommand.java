@@ -648,8 +648,8 @@ public final class ClientSwordTuningCommand {
                                                 .then(Commands.m_82129_("rz", FloatArgumentType.floatArg(-180f, 180f))
                                                         .executes(ctx -> {
                                                             // The full form rewrites the offsets as well as the
-                                                            // rotation, for the same reason as the short form
-                                                            // above it.
+                                                            // rotation, because this branch is its own executes
+                                                            // and does not run the short form.
                                                             AttackRootTuning.offsetX = FloatArgumentType.getFloat(ctx, "x");
                                                             AttackRootTuning.offsetY = FloatArgumentType.getFloat(ctx, "y");
                                                             AttackRootTuning.offsetZ = FloatArgumentType.getFloat(ctx, "z");

@@ -315,7 +315,6 @@ public class KatanaItemRenderer extends RenderItemBase {
                 || current.equals(ModAnimations.KATANA_SHEATH_UPPER));
     }
 
-    // Hides blade sections from the tip downward as the frame advances.
     private static void updatePa3Sections(SkinnedMesh mesh, float frame) {
         // Hides blade sections from the tip downward as the frame advances, with the handle always
         // shown.

@@ -239,7 +239,6 @@ public class IaiSlashSkill extends WeaponInnateSkill implements ChargeableSkill 
         ServerPlayer player = serverPatch.getOriginal();
         // Without soul jade the charge is released automatically once it reaches 28 ticks.
         if (KatanaInfusion.hasSoulJade(player.m_21205_())) return;
-        // Without soul jade the charge is released automatically once it reaches 28 ticks.
         if (serverPatch.getAccumulatedChargeAmount() < ChargeParams.TIER2_TICKS) return;
         ChargeKeyState.clear(player.m_20148_());
         executeOnServer(container, null);
