@@ -32,7 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
-/** J9 to J12: the slide, the double jump, Rising Dragon and Qingying Falling Cloud. */
+/** The slide, the double jump, Rising Dragon and Qingying Falling Cloud. */
 class KatanaMovesTest {
     @TempDir
     static Path gameDir;
