@@ -39,13 +39,13 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
         // Near-invisible frames are skipped entirely.
         if (alpha <= 0.02F) return;
 
-        double yaw = entity.getBeamYaw();
+        float yaw = entity.getBeamYaw();
         float pitch = entity.getPitch();
         // A unit vector from yaw and pitch. The yaw is measured from +X toward +Z.
         Vec3 axis = new Vec3(
-                Mth.m_14089_(pitch) * Mth.m_14089_((float) yaw),
+                Mth.m_14089_(pitch) * Mth.m_14089_(yaw),
                 Mth.m_14031_(pitch),
-                Mth.m_14089_(pitch) * Mth.m_14031_((float) yaw));
+                Mth.m_14089_(pitch) * Mth.m_14031_(yaw));
 
         Vec3 center = entity.m_20182_();
         Vec3 toCamera = this.f_114476_.f_114358_.m_90583_().m_82546_(center);
